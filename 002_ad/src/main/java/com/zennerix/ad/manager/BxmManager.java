@@ -1,0 +1,111 @@
+package com.zennerix.ad.manager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zennerix.ad.log.ErrorLogger;
+import com.zennerix.ad.model.ResponseData;
+import com.zennerix.ad.network.ApiService;
+import com.zennerix.ad.network.ResponseCallback;
+import com.zennerix.ad.utils.DeviceUtil;
+import com.zennerix.ad.utils.LogUtil;
+import com.zennerix.ad.utils.PrefsUtil;
+import com.google.gson.Gson;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * Process-wide singleton. The key and the init flag are static, so every BxmLoadAd sees the same
+ * state.
+ */
+public class BxmManager {
+    private static BxmManager instance;
+    /**
+     * 标记是否初始化
+     */
+    private static boolean initialized = false;
+    private static String appKey = null;
+
+    private BxmManager() {
+    }
+
+    /**
+     * 获取BxmManager对象
+     */
+    public static BxmManager getStance() {
+        if (instance == null) {
+            instance = new BxmManager();
+        }
+        return instance;
+    }
+
+
+    public String getAppKey() {
+        return appKey;
+    }
+    public boolean isIsInit() {
+        return initialized;
+    }
+
+    /**
+     * 初始化
+     */
+    public void init(Context context, String appKey, BxmInitListener listener) {
+        // Prefs must be ready first: the init callback writes to them and the error log check
+        // reads them.
+        PrefsUtil.init(context);
+        ErrorLogger.getInstance().init(context);
+        doInit(context, appKey, listener);
+        // Checked right away, whatever the result of the init request.
+        String errInfo = PrefsUtil.getString("bxm_error_log_info");
+        if (!TextUtils.isEmpty(errInfo)) {
+            LogUtil.report();
+        }
+    }
+
+    private void doInit(Context context, final String appKey, final BxmInitListener listener) {
+        // Returns without calling the listener, so the caller gets no result.
+        if (TextUtils.isEmpty(appKey)) {
+            LogUtil.i("----- appKey is empty");
+            return;
+        }
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(DeviceUtil.buildDeviceInfo(context, appKey)));
+        ApiService.getService().initSdk(requestBody).enqueue(new ResponseCallback<ResponseData<Object>>() {
+            @Override
+            public void onSuccess(ResponseData<Object> responseData) {
+                // The listener runs before the key and flag are set, so isIsInit() is still false
+                // inside onInitSuccess.
+                if (responseData.isSuccessed()) {
+                    PrefsUtil.saveString("bxm_sdk_dispose", new Gson().toJson(responseData.getReturnValue()));
+                    listener.onInitSuccess();
+                    // A later failed init clears the flag but keeps the key from an earlier
+                    // success.
+                    BxmManager.appKey = appKey;
+                    initialized = true;
+                } else {
+                    // The + "" turns a null description into the text "null".
+                    listener.onInitFailure(2004, responseData.getErrorDesc() + "");
+                    initialized = false;
+                }
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                listener.onInitFailure(2004, msg + "");
+                initialized = false;
+            }
+        });
+    }
+
+    public BxmLoadAd createAdNative(Activity activity) {
+        return new BxmLoadAd(activity);
+    }
+
+    public interface BxmInitListener {
+        void onInitSuccess();
+
+        void onInitFailure(int code, String msg);
+    }
+}

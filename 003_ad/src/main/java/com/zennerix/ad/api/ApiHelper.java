@@ -1,0 +1,150 @@
+package com.zennerix.ad.api;
+
+import com.zennerix.ad.comom.AppContext;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/**
+ * api 入口类
+ */
+public class ApiHelper {
+
+
+    private static Api api = null;
+    private static OkHttpClient mOkHttpClient = null;
+    private static String userAgent;
+
+    public static Api api() {
+        initApi();
+        return api;
+    }
+
+    /**
+     * 视频广告接口调用
+     */
+    public static Api videoApi() {
+        initVideoApi();
+        return api;
+    }
+
+    public static Api api(boolean reload) {
+        if (reload) {
+            initApi();
+        } else {
+            api();
+        }
+        return api;
+    }
+
+    public static OkHttpClient okHttpClient() {
+        if (mOkHttpClient == null) {
+            initOkHttp();
+        }
+
+        return mOkHttpClient;
+    }
+
+    /**
+     * 初始化okhttp
+     */
+    private static void initOkHttp() {
+        if (mOkHttpClient != null) {
+            return;
+        }
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
+        mOkHttpClient = new OkHttpClient()
+                .newBuilder()
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .addInterceptor(new GlobalNetworkInterceptor())
+                .addInterceptor(loggingInterceptor)
+                .build();
+    }
+
+    /**
+     * 视频广告接口调用
+     */
+    private static void initVideoApi() {
+        initOkHttp();
+        api = null;
+        api = new Retrofit.Builder()
+                .baseUrl(AppContext.BASE_VIDEO_URL)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(mOkHttpClient)
+                .build()
+                .create(Api.class);
+    }
+
+
+    private static void initApi() {
+        initOkHttp();
+        api = null;
+        api = new Retrofit.Builder()
+                .baseUrl(AppContext.BASE_URL)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(mOkHttpClient)
+                .build()
+                .create(Api.class);
+    }
+
+
+    public static Api exApi() {
+        initExpouseApi();
+        return api;
+    }
+
+    private static void initExpouseApi() {
+        initExOkHttp();
+        api = null;
+        api = new Retrofit.Builder()
+                .baseUrl(AppContext.BASE_EXPOUSER_URL)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(mOkHttpClient)
+                .build()
+                .create(Api.class);
+    }
+
+    private static void initExOkHttp() {
+        if (mOkHttpClient != null) {
+            return;
+        }
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
+        mOkHttpClient = new OkHttpClient()
+                .newBuilder()
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .addInterceptor(new NetworkInterceptor())
+                .addInterceptor(loggingInterceptor)
+                .build();
+    }
+
+    public static Api setApi(String baseUrl) {
+        setOkHttp(baseUrl);
+        return api;
+    }
+
+    private static void setOkHttp(String baseUrl) {
+        initOkHttp();
+        api = null;
+        api = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(mOkHttpClient)
+                .build()
+                .create(Api.class);
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.zennerix.ad.base;
+
+public abstract class BaseActivity<T extends BasePresenter> extends BxmActivity {
+
+    protected T mPresenter;
+}

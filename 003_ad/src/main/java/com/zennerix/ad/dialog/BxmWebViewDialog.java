@@ -1,0 +1,344 @@
+package com.zennerix.ad.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.zennerix.ad.BxmSdkListener;
+import com.zennerix.ad.R;
+import com.zennerix.ad.update_app.UpdateAppBean;
+import com.zennerix.ad.update_app.UpdateAppHttpUtil;
+import com.zennerix.ad.update_app.UpdateAppManager;
+import com.zennerix.ad.update_app.service.DownloadService;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+public class BxmWebViewDialog extends Dialog implements MyWebViewClient.CustomInteraction {
+    private Context mContext;
+    private WebView webView;
+    private MyWebViewClient myWebViewClient;
+
+    private VideoCallBack callBack;
+    private boolean isFirst = true;
+    private BxmDetailDialog detailDialog;
+    private boolean inPlaying = false;
+    private boolean loadSuccess = false;
+
+    private UpdateAppBean updateAppBean;
+
+    private BxmSdkListener bxmSdkListener;
+
+    public BxmWebViewDialog(Context context, BxmSdkListener listener) {
+        super(context);
+
+        this.mContext = context;
+        this.bxmSdkListener = listener;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.sdk_bxm_dialog_webview);
+        setFitSystemWindow(false);
+        initWindow();
+        initView();
+        initData();
+    }
+
+    private void initWindow() {
+        Window window = getWindow();
+
+        window.setBackgroundDrawableResource(android.R.color.transparent);// 透明
+        window.setDimAmount(0f);//透明度
+
+        WindowManager.LayoutParams params = window.getAttributes();
+
+        params.width = 1;
+        params.height = 1;
+
+        window.setAttributes(params);
+        this.setCanceledOnTouchOutside(true);
+    }
+
+    private void initView() {
+
+        webView = (WebView) findViewById(R.id.web_view);
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
+
+        WebSettings setting = webView.getSettings();
+        // 不支持缩放
+        setting.setSupportZoom(false);
+        setting.setUseWideViewPort(false);
+        setting.setLoadWithOverviewMode(true);
+        setting.setJavaScriptEnabled(true);
+        setting.setSavePassword(false);
+        // 关闭网络图片阻止加载
+        setting.setBlockNetworkImage(false);
+        setting.setDomStorageEnabled(true);
+        setting.setDefaultTextEncodingName("utf-8");
+        // 关闭缓存
+        setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        if (Build.VERSION.SDK_INT >= 21) {
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+
+        webView.getSettings().setTextZoom(100);
+
+        webView.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent));
+        myWebViewClient = new MyWebViewClient(mContext);
+        myWebViewClient.setInteraction(this);
+        webView.setWebViewClient(myWebViewClient);
+
+        webView.loadUrl("https://ad-video.example/video/index.html?horizontal="+getDis());
+    }
+
+    private boolean getDis() {
+        Configuration cf = mContext.getResources().getConfiguration();
+        int ori = cf.orientation;
+        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private void initData() {
+
+    }
+
+    @Override
+    public void show() {
+        if (!isFirst) {
+            Window window = getWindow();
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
+            window.setAttributes(params);
+            webView.setVisibility(View.VISIBLE);
+        }
+        super.show();
+        startPlat();
+    }
+
+    @Override
+    public void dismiss() {
+        if (isFirst) {
+            isFirst = false;
+            super.dismiss();
+            return;
+        } else {
+            if (inPlaying) {
+                systemBack();
+                return;
+            }
+        }
+        super.dismiss();
+    }
+
+
+    private void systemBack() {
+        webView.loadUrl("javascript:systemBack()");
+    }
+
+    private void startPlat() {
+        inPlaying = true;
+        webView.loadUrl("javascript:startPlay()");
+    }
+
+    private void continuePlay() {
+        inPlaying = true;
+        webView.loadUrl("javascript:continuePlay()");
+    }
+
+    @Override
+    public boolean interaction(WebView view, String url) {
+        if (url.contains("bxmvd://loadVideo")) {
+            //  视频页面加载完成
+            bxmSdkListener.onBxmSuccess(this);
+
+            isFirst = true;
+            dismiss();
+            return true;
+
+        } else if (url.contains("bxmvd://openUrl")){
+            //  打开详情页
+            Uri uri = Uri.parse(url);
+            String linkUrl = uri.getQueryParameter("url");
+            detailDialog = new BxmDetailDialog(mContext, linkUrl);
+            detailDialog.setClick(new BxmDetailDialog.CallBack() {
+                @Override
+                public void onDismiss() {
+                    continuePlay();
+                }
+            });
+            inPlaying = false;
+            detailDialog.show();
+            return true;
+        } else if (url.contains("bxmvd://downApp")) {
+            //  下载app  bxmvd://downApp?url=
+            Uri uri = Uri.parse(url);
+            String linkUrl = uri.getQueryParameter("url");
+
+            onlyDownload(linkUrl);
+            return true;
+        } else if (url.contains("bxmvd://close")) {
+            //  关闭广告 bxmvd://close?isFinish=true
+            Uri u = Uri.parse(url);
+            boolean isfinish = u.getBooleanQueryParameter("isFinish", false);
+            //  isFinish 视频是否播放完成  true 完成播放视频
+            if (isfinish) {
+                bxmSdkListener.onVideoComplete();
+            }
+            super.dismiss();
+            inPlaying = false;
+
+            return true;
+        } else if (url.contains("bxmvd://error")) {
+            //   bxmvd://error?result={"code":201,"message":"播放过程中发生错误"}
+            Uri uri = Uri.parse(url);
+            String json = uri.getQueryParameter("result");
+
+            JSONObject o;
+            try {
+                o = new JSONObject(json);
+                int code = o.getInt("code");
+                String msg = o.getString("message");
+                if (code == 1) {
+                    bxmSdkListener.onBxmNoAd();
+                } else {
+                    bxmSdkListener.onBxmFailure(code, msg);
+                }
+            } catch (Exception ex) {
+                bxmSdkListener.onBxmNoAd();
+            }
+
+            return true;
+        }
+        return false;
+    }
+
+    public void onlyDownload(String mApkFileUrl) {
+        if (!TextUtils.isEmpty(mApkFileUrl) && mApkFileUrl.contains(".apk") && (mApkFileUrl.startsWith
+                ("http") || mApkFileUrl.startsWith("https"))){
+            if (updateAppBean == null){
+                updateAppBean = new UpdateAppBean();
+            }
+
+            if(!TextUtils.isEmpty(updateAppBean.getApkFileUrl()) && mApkFileUrl.equals(updateAppBean
+                    .getApkFileUrl())){
+                return;
+            }
+
+            updateAppBean.setApkFileUrl(mApkFileUrl);
+
+            //设置下载存放路径
+            String path = "";
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || !Environment.isExternalStorageRemovable()){
+                try {
+                    path = mContext.getExternalCacheDir().getAbsolutePath();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (TextUtils.isEmpty(path)){
+                    path = Environment.getExternalStoragePublicDirectory(Environment
+                            .DIRECTORY_DOWNLOADS).getAbsolutePath();
+                }
+            } else {
+                path = mContext.getCacheDir().getAbsolutePath();
+            }
+            updateAppBean.setTargetPath(path);
+
+            updateAppBean.setHttpManager(new UpdateAppHttpUtil());
+
+            UpdateAppManager
+                    .download(mContext, updateAppBean, new DownloadService.DownloadCallback() {
+                        @Override
+                        public void onStart() {
+                            //下载前回调
+                        }
+
+                        @Override
+                        public void onProgress(float progress, long totalSize) {
+                            //下载中回调
+                        }
+
+                        @Override
+                        public void setMax(long totalSize) {
+                        }
+
+                        @Override
+                        public boolean onFinish(File file) {
+                            //下载完毕的回调
+                            if (updateAppBean != null) {
+                                updateAppBean.setApkFileUrl("");
+                            }
+                            return true;
+                        }
+
+                        @Override
+                        public void onError(String msg) {
+                            //下载失败回调
+                            updateAppBean.setApkFileUrl("");
+                        }
+
+                        @Override
+                        public boolean onInstallAppAndAppOnForeground(File file) {
+                            return false;
+                        }
+                    });
+        }
+    }
+
+
+    protected void setStatusBarFullTransparent() {
+        if (Build.VERSION.SDK_INT >= 21) {//21表示5.0
+            Window window = getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View
+                    .SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);//透明状态栏
+        } else if (Build.VERSION.SDK_INT >= 19) {//19表示4.4
+            //透明状态栏
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
+    /**
+     * 控制界面内容是否紧贴系统状态栏
+     *
+     * @param isFitSystemWindow 是否紧贴系统状态栏，true表示紧贴，false表示全屏
+     */
+    @SuppressLint("ObsoleteSdkInt")
+    protected void setFitSystemWindow(boolean isFitSystemWindow) {
+        if (Build.VERSION.SDK_INT >= 19) {
+            ViewGroup winContent = (ViewGroup) findViewById(android.R.id.content);
+            if (winContent.getChildCount() > 0) {
+                ViewGroup rootView =
+                        (ViewGroup) winContent.getChildAt(0);
+                if (rootView != null) {
+                    rootView.setFitsSystemWindows(isFitSystemWindow);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.zennerix.ad.dialog;
+
+public interface VideoCallBack {
+
+    void onVideoStart();
+
+    void onVideoPause();
+
+    void onVideoComplete();
+}

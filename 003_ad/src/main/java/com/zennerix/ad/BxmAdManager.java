@@ -10,12 +10,12 @@ import com.zennerix.ad.model.BxmCheckModel;
 import com.zennerix.ad.model.BxmModel;
 import com.zennerix.ad.model.RequestCheckModel;
 import com.zennerix.ad.model.ResponseData;
+import com.zennerix.ad.utils.AppInfoUtils;
 import com.zennerix.ad.utils.AppUtils;
 import com.zennerix.ad.utils.BuryUtils;
 import com.zennerix.ad.utils.DataUtils;
 import com.zennerix.ad.utils.LoadNativeDataUtils;
 import com.zennerix.ad.utils.LogUtil;
-import com.zennerix.ad.utils.SdkUtils;
 import com.zennerix.ad.utils.ShareUtil;
 import com.google.gson.Gson;
 
@@ -53,7 +53,7 @@ public class BxmAdManager implements BxmAdContract.BxmRequest {
             return;
         }
         RequestCheckModel requestCheckModel = new RequestCheckModel();
-        requestCheckModel.setImei(SdkUtils.getIMEI(mContext));
+        requestCheckModel.setImei(AppInfoUtils.getImei(mContext));
         requestCheckModel.getCheckCoupons().addAll(DataUtils.getBxmCheck());
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(requestCheckModel));
         ApiHelper.api().checkCoupon(body).enqueue(new RtCallback<ResponseData<List<BxmCheckModel>>>() {
@@ -101,7 +101,7 @@ public class BxmAdManager implements BxmAdContract.BxmRequest {
             return;
         }
 
-        model.requestBxmAd(SdkUtils.getIMEI(mContext), type).enqueue(new RtCallback<ResponseData<List<BxmModel>>>() {
+        model.requestBxmAd(AppInfoUtils.getImei(mContext), type).enqueue(new RtCallback<ResponseData<List<BxmModel>>>() {
             @RequiresApi(api = 21)
             @Override
             public void onRtResponse(ResponseData data) {
@@ -132,7 +132,7 @@ public class BxmAdManager implements BxmAdContract.BxmRequest {
                                         // log entry is written, so the entry carries them. They
                                         // are only set when a listener exists.
                                         bxmModel.setPosId(type);
-                                        bxmModel.setReqId(SdkUtils.getUUID());
+                                        bxmModel.setReqId(AppInfoUtils.getUUID());
                                         BuryUtils.addBuryLogInfo(mContext, "5", bxmModel);
                                         adView.setLisenter(adListener);
                                         adListener.onBxmComplete(adView);
@@ -193,7 +193,7 @@ public class BxmAdManager implements BxmAdContract.BxmRequest {
                         adView.setIvImage(bxmModel.getIcon_img());
                         if (adListener != null) {
                             bxmModel.setPosId(type);
-                            bxmModel.setReqId(SdkUtils.getUUID());
+                            bxmModel.setReqId(AppInfoUtils.getUUID());
                             adView.setLisenter(adListener);
                             adListener.onBxmComplete(adView);
                         }

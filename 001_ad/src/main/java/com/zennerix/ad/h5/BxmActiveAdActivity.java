@@ -69,6 +69,16 @@ public class BxmActiveAdActivity extends AppCompatActivity {
     private boolean ttVideoReady = false;
 
     /**
+     * Static, so one listener is shared by every instance. onDestroy clears it, so it has to be
+     * set again before each start.
+     */
+    public static BxmAdNative.BxmActiveListener activeListener;
+
+    public static void setActiveListener(BxmAdNative.BxmActiveListener listener) {
+        activeListener = listener;
+    }
+
+    /**
      * Extra keys must match those read in initData.
      */
     public static void launch(Context context, String businessID, String gameUrl, String activityId) {
@@ -238,6 +248,12 @@ public class BxmActiveAdActivity extends AppCompatActivity {
                 }
 
                 @Override
+                public void onCacheVideo() {
+                    LogUtil.i("-----缓存完成");
+                    bxmVideoReady = true;
+                }
+
+                @Override
                 public void onRequestFailure(int errorCode, String errorMessage) {
                     // Error 2006 is answered by asking for storage permission. bxmVideoReady is
                     // left unchanged in that case.
@@ -255,6 +271,9 @@ public class BxmActiveAdActivity extends AppCompatActivity {
                     // told to grant its reward.
                     bxmVideoReady = false;
                     webView.loadUrl("javascript:bxmVideoComplete()");
+                    if (activeListener != null) {
+                        activeListener.onVideoComplete();
+                    }
                 }
             });
     }
@@ -266,6 +285,26 @@ public class BxmActiveAdActivity extends AppCompatActivity {
         if (adNative != null) {
             adNative.continuePlay();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The video is dismissed and released before the WebView is destroyed.
+        if (adNative != null && adNative.getVideo() != null) {
+            adNative.getVideo().dismiss();
+            adNative.setVideo(null);
+        }
+
+        if (webView != null) {
+            try {
+                webView.destroy();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // Drops the caller's listener so it is not held beyond this activity.
+        activeListener = null;
+        super.onDestroy();
     }
 
     @Override
@@ -489,6 +528,14 @@ public class BxmActiveAdActivity extends AppCompatActivity {
         mtgRewardHandler.load();
     }
 
+    /** Shows the BXM video and tells the host's active listener. */
+    private void showBxmVideo() {
+        adNative.showAd();
+        if (activeListener != null) {
+            activeListener.onVideoShow();
+        }
+    }
+
     /** 判断优先展示那个sdk的广告位 **/
     private void showVideo() {
         // adType sets the order of fallbacks. For 1 it is BXM, then TT, then MTG. For 2 it is TT,
@@ -497,7 +544,7 @@ public class BxmActiveAdActivity extends AppCompatActivity {
         if (adType == 1) {//展示bxm sdk视频
             // BXM needs both a cached video object and the ready flag.
             if (adNative.getVideo() != null && bxmVideoReady) {
-                adNative.showAd();
+                showBxmVideo();
             } else if (ttRewardVideoAd != null) {
                 ttRewardVideoAd.showRewardVideoAd(this);
                 // A TT ad plays once. The reference is dropped and the next ad is requested right
@@ -515,7 +562,7 @@ public class BxmActiveAdActivity extends AppCompatActivity {
                 ttRewardVideoAd = null;
                 loadTtRewardVideo();
             } else if (adNative.getVideo() != null && bxmVideoReady) {
-                adNative.showAd();
+                showBxmVideo();
             } else if (mtgRewardHandler != null && mtgRewardHandler.isReady()) {
                 mtgRewardHandler.show("1");
             } else {
@@ -525,7 +572,7 @@ public class BxmActiveAdActivity extends AppCompatActivity {
             if (mtgRewardHandler != null && mtgRewardHandler.isReady()) {
                 mtgRewardHandler.show("1");
             } else if (adNative.getVideo() != null && bxmVideoReady) {
-                adNative.showAd();
+                showBxmVideo();
             } else if (ttRewardVideoAd != null) {
                 ttRewardVideoAd.showRewardVideoAd(this);
                 ttRewardVideoAd = null;

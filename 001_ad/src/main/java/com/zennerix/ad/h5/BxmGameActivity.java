@@ -204,6 +204,11 @@ public class BxmGameActivity extends AppCompatActivity {
             }
 
             @Override
+            public void onCacheVideo() {
+                LogUtil.i("-----缓存完成");
+            }
+
+            @Override
             public void onRequestFailure(int errorCode, String errorMessage) {
                 // Error 2006 is answered by asking for storage permission. adReady is left
                 // unchanged in that case.

@@ -192,6 +192,11 @@ public class BxmSdkWebViewActivity extends AppCompatActivity {
             }
 
             @Override
+            public void onCacheVideo() {
+                LogUtil.i("-----缓存完成");
+            }
+
+            @Override
             public void onRequestFailure(int errorCode, String errorMsg) {
                 // Error 2006 leads to a storage permission request; every other code is only
                 // logged.

@@ -15,7 +15,7 @@ public class ChannelConfig {
     //获取广告配置
     private static BxmDispose loadDispose() {
         try {
-            String config = SpHelper.getString("bxm_sdk_dispose");
+            String config = ShareUtil.getString("bxm_sdk_dispose");
             if (TextUtils.isEmpty(config)) {
                 return null;
             }

@@ -1,6 +1,19 @@
 package com.zennerix.ad.utils;
 
+import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
+
+import com.zennerix.ad.model.ResponseData;
+import com.zennerix.ad.network.ApiService;
+import com.zennerix.ad.network.ResponseCallback;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Output is dropped while debug is false. debug starts true, so logging stays on until
@@ -60,5 +73,35 @@ public class LogUtil {
       if (debug) {
          Log.e(TAG, msg);
       }
+   }
+
+   /**
+    * Sends the crash stored under "bxm_error_log_info" and clears it once the server accepts it.
+    * Does nothing when no crash is stored; a failure is only logged.
+    */
+   public static void report() {
+      String errorInfo = ShareUtil.getString("bxm_error_log_info");
+      if (TextUtils.isEmpty(errorInfo)) {
+         return;
+      }
+      Map<String, String> params = new HashMap<>();
+      params.put("errorInfo", errorInfo);
+      params.put("sdkVersion", AppInfoUtils.getSdkVersion());
+      params.put("model", Build.MODEL);
+      params.put("osVersion", Build.VERSION.RELEASE);
+      RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(params));
+      ApiService.getService().reportError(body).enqueue(new ResponseCallback<ResponseData<String>>() {
+         @Override
+         public void onSuccess(ResponseData<String> response) {
+            if (response != null && response.isSuccessed()) {
+               ShareUtil.putString("bxm_error_log_info", "");
+            }
+         }
+
+         @Override
+         public void onError(int error, String message) {
+            i("report error failed: " + error + " " + message);
+         }
+      });
    }
 }

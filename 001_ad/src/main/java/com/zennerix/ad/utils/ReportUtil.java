@@ -1,11 +1,12 @@
 package com.zennerix.ad.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.zennerix.ad.R;
-import com.zennerix.ad.api.AdApi;
-import com.zennerix.ad.api.ResponseCallback;
+import com.zennerix.ad.network.ApiService;
+import com.zennerix.ad.network.ResponseCallback;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -19,6 +20,13 @@ public class ReportUtil {
     * rethrown, and the network result is only logged.
     */
    public static void report(String posId, Context context, String mt) {
+      report(posId, context, mt, null);
+   }
+
+   /**
+    * The same report, with the ticket id of the ad when one is given.
+    */
+   public static void report(String posId, Context context, String mt, String ticketId) {
       try {
 
          HashMap<String, String> params = new HashMap<>();
@@ -30,16 +38,19 @@ public class ReportUtil {
          // The map holds only strings, so the timestamp is sent as decimal text.
          params.put("t", AppInfoUtils.getTimestamp() + "");
          params.put("mt", mt);
+         if (!TextUtils.isEmpty(ticketId)) {
+            params.put("ticketId", ticketId);
+         }
 
          RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(params));
-         AdApi.getInstance().report(requestBody).enqueue(new ResponseCallback<String>() {
+         ApiService.getService().report(requestBody).enqueue(new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                Log.i("BxmManager===", "c成功 ---" + data);
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                Log.i("BxmManager===", "失败 ---" + message);
             }
          });

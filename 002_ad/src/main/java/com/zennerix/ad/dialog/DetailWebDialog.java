@@ -278,7 +278,7 @@ public class DetailWebDialog extends Dialog implements View.OnClickListener, Bxm
             }
 
             @Override
-            public void onDownloadId(long downloadId) {
+            public void setMax(long totalSize) {
 
             }
 
@@ -298,7 +298,7 @@ public class DetailWebDialog extends Dialog implements View.OnClickListener, Bxm
             }
 
             @Override
-            public boolean onInstall(File file) {
+            public boolean onInstallAppAndAppOnForeground(File file) {
                 return false;
             }
         });

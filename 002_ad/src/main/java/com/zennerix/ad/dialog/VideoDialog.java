@@ -33,10 +33,10 @@ import com.zennerix.ad.update_app.UpdateAppHttpUtil;
 import com.zennerix.ad.update_app.service.DownloadService;
 import com.zennerix.ad.update_app.status.DownloadStatus;
 import com.zennerix.ad.utils.AppInstallUtil;
-import com.zennerix.ad.utils.DeviceUtil;
-import com.zennerix.ad.utils.HttpUtil;
+import com.zennerix.ad.utils.AppInfoUtils;
 import com.zennerix.ad.utils.LogUtil;
-import com.zennerix.ad.utils.PrefsUtil;
+import com.zennerix.ad.utils.ReportUtil;
+import com.zennerix.ad.utils.ShareUtil;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
     private BxmRequest request;
 
     private WebView webView;
-    public boolean videoLoaded = false;
+    public boolean isReady = false;
 
     public VideoDialog(Context context, BxmRequest request, VideoAdCallback callback) {
         super(context);
@@ -76,7 +76,7 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
             setupWebView();
             onLoaded();
         } catch (Throwable e) {
-            PrefsUtil.saveString("bxm_error_log_info", e.toString());
+            ShareUtil.putString("bxm_error_log_info", e.toString());
         }
 
     }
@@ -173,7 +173,7 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
         String url = "https://player.example/video/index.html?"
                 + "horizontal=" + orientationCode
                 + "&appkey=" + request.getAppKey()
-                + "&imei=" + DeviceUtil.getImei(context)
+                + "&imei=" + AppInfoUtils.getImei(context)
                 + "&positionId=" + request.getPosId();
         if (!TextUtils.isEmpty(request.getActivityId())) {
             url += "&activityId=" + request.getActivityId();
@@ -181,8 +181,8 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
         if (!TextUtils.isEmpty(request.getAdType())) {
             url += "&type=" + request.getAdType();
         }
-        if (!TextUtils.isEmpty(DeviceUtil.getSdkVersion())) {
-            url += "&version=" + DeviceUtil.getSdkVersion();
+        if (!TextUtils.isEmpty(AppInfoUtils.getSdkVersion())) {
+            url += "&version=" + AppInfoUtils.getSdkVersion();
         }
         webView.loadUrl(url);
     }
@@ -259,7 +259,7 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
         if (url.contains("bxmvd://loadVideo")) {
             if (firstShow) {
                 dismiss();
-                videoLoaded = true;
+                isReady = true;
                 callback.onRequestSuccess();
             } else {
                 callback.onCacheVideo();
@@ -318,7 +318,7 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
             String methodName = uri.getQueryParameter("callback");
             // 只接受合法的 JS 函数名，避免拼接任意脚本
             if (methodName != null && methodName.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
-                String json = new Gson().toJson(DeviceUtil.buildDeviceInfoLite(context));
+                String json = new Gson().toJson(AppInfoUtils.buildDeviceInfoLite(context));
                 webView.loadUrl("javascript:" + methodName + "(" + json + ")");
             }
             return true;
@@ -423,7 +423,7 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
                 Toast.makeText(context, "开始下载", Toast.LENGTH_SHORT).show();
 
                 if (!TextUtils.isEmpty(ticketId)) {
-                    HttpUtil.reportEvent(request.getPosId(), context, "13010", ticketId);
+                    ReportUtil.report(request.getPosId(), context, "13010", ticketId);
                 }
             }
 
@@ -433,7 +433,7 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
             }
 
             @Override
-            public void onDownloadId(long downloadId) {
+            public void setMax(long totalSize) {
 
             }
 
@@ -446,7 +446,7 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
                 DownloadStatus.apkDownloaded = true;
 
                 if (!TextUtils.isEmpty(ticketId)) {
-                    HttpUtil.reportEvent(request.getPosId(), context, "13011", ticketId);
+                    ReportUtil.report(request.getPosId(), context, "13011", ticketId);
                 }
                 return true;
             }
@@ -457,11 +457,11 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
             }
 
             @Override
-            public boolean onInstall(File file) {
+            public boolean onInstallAppAndAppOnForeground(File file) {
                 LogUtil.i("-----------------安装");
 
                 if (!TextUtils.isEmpty(ticketId)) {
-                    HttpUtil.reportEvent(request.getPosId(), context, "13012", ticketId);
+                    ReportUtil.report(request.getPosId(), context, "13012", ticketId);
                 }
                 return false;
             }

@@ -11,7 +11,7 @@ import com.zennerix.ad.model.BxmGameModel;
 import com.zennerix.ad.model.ResponseData;
 import com.zennerix.ad.network.ApiService;
 import com.zennerix.ad.network.ResponseCallback;
-import com.zennerix.ad.utils.DeviceUtil;
+import com.zennerix.ad.utils.AppInfoUtils;
 import com.google.gson.Gson;
 
 import okhttp3.MediaType;
@@ -145,7 +145,7 @@ public class BxmLoadAd implements BxmAdNative {
         }
         if (TextUtils.isEmpty(gameRequest.getUser_id())) {
             // An empty user id falls back to the device IMEI.
-            gameRequest.setUser_id(DeviceUtil.getImei(mActivity));
+            gameRequest.setUser_id(AppInfoUtils.getImei(mActivity));
         }
         gameRequest.setAppkey(BxmManager.getStance().getAppKey());
         if (TextUtils.isEmpty(gameRequest.getAppkey())) {
@@ -158,7 +158,7 @@ public class BxmLoadAd implements BxmAdNative {
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(gameRequest));
         ApiService.getService()
-                .loginGameCenter(requestBody)
+                .login(requestBody)
                 .enqueue(new ResponseCallback<ResponseData<BxmGameModel>>() {
                     @Override
                     public void onSuccess(ResponseData<BxmGameModel> responseData) {
@@ -199,7 +199,7 @@ public class BxmLoadAd implements BxmAdNative {
     @Override
     public void entryGame() {
         // Uses whatever the last login left, which may be an empty URL.
-        BxmActiveAdActivity.start(mActivity, gamePositionId, gameUrl,activityId);
+        BxmActiveAdActivity.launch(mActivity, gamePositionId, gameUrl,activityId);
     }
 
     @Override

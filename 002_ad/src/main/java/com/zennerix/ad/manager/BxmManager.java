@@ -4,14 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.zennerix.ad.R;
 import com.zennerix.ad.log.ErrorLogger;
 import com.zennerix.ad.model.ResponseData;
 import com.zennerix.ad.network.ApiService;
 import com.zennerix.ad.network.ResponseCallback;
-import com.zennerix.ad.utils.DeviceUtil;
+import com.zennerix.ad.utils.AppInfoUtils;
+import com.zennerix.ad.utils.ChannelConfig;
 import com.zennerix.ad.utils.LogUtil;
-import com.zennerix.ad.utils.PrefsUtil;
+import com.zennerix.ad.utils.ShareUtil;
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.gson.Gson;
+import com.mintegral.msdk.MIntegralSDK;
+import com.mintegral.msdk.out.MIntegralSDKFactory;
+
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -55,11 +63,11 @@ public class BxmManager {
     public void init(Context context, String appKey, BxmInitListener listener) {
         // Prefs must be ready first: the init callback writes to them and the error log check
         // reads them.
-        PrefsUtil.init(context);
+        ShareUtil.init(context);
         ErrorLogger.getInstance().init(context);
         doInit(context, appKey, listener);
         // Checked right away, whatever the result of the init request.
-        String errInfo = PrefsUtil.getString("bxm_error_log_info");
+        String errInfo = ShareUtil.getString("bxm_error_log_info");
         if (!TextUtils.isEmpty(errInfo)) {
             LogUtil.report();
         }
@@ -71,19 +79,22 @@ public class BxmManager {
             LogUtil.i("----- appKey is empty");
             return;
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(DeviceUtil.buildDeviceInfo(context, appKey)));
-        ApiService.getService().initSdk(requestBody).enqueue(new ResponseCallback<ResponseData<Object>>() {
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(AppInfoUtils.buildDeviceInfo(context, appKey)));
+        ApiService.getService().reportEquipment(requestBody).enqueue(new ResponseCallback<ResponseData<Object>>() {
             @Override
             public void onSuccess(ResponseData<Object> responseData) {
                 // The listener runs before the key and flag are set, so isIsInit() is still false
                 // inside onInitSuccess.
                 if (responseData.isSuccessed()) {
-                    PrefsUtil.saveString("bxm_sdk_dispose", new Gson().toJson(responseData.getReturnValue()));
+                    ShareUtil.putString("bxm_sdk_dispose", new Gson().toJson(responseData.getReturnValue()));
                     listener.onInitSuccess();
                     // A later failed init clears the flag but keeps the key from an earlier
                     // success.
                     BxmManager.appKey = appKey;
                     initialized = true;
+                    // Third-party SDKs start only after a successful init response.
+                    initTTSDK(context);
+                    initMIntgerSdk(context);
                 } else {
                     // The + "" turns a null description into the text "null".
                     listener.onInitFailure(2004, responseData.getErrorDesc() + "");
@@ -97,6 +108,43 @@ public class BxmManager {
                 initialized = false;
             }
         });
+    }
+
+    private void initTTSDK(Context context) {
+        // Skipped when no app id is configured; only logged.
+        if (TextUtils.isEmpty(ChannelConfig.getCsjAppId())) {
+            LogUtil.i("穿山甲的appkey未配置");
+            return;
+        }
+
+        TTAdSdk.init(context,
+                new TTAdConfig.Builder()
+                        .appId(ChannelConfig.getCsjAppId())
+                        .useTextureView(false)
+                        .appName(context.getString(R.string.app_name))
+                        .titleBarTheme(1)
+                        .allowShowNotify(true)
+                        .allowShowPageWhenScreenLock(true)
+                        .debug(true)
+                        .directDownloadNetworkType(new int[]{4, 3})
+                        .supportMultiProcess(false)
+                        .build());
+    }
+
+    private void initMIntgerSdk(Context context) {
+        if(TextUtils.isEmpty(ChannelConfig.getMobvistaAppId())){
+            LogUtil.i("MIntgerSdk的appId未配置");
+            return;
+        }
+
+        // The SDK needs both app id and app key; either missing skips init.
+        if(TextUtils.isEmpty(ChannelConfig.getMobvistaAppKey())){
+            LogUtil.i("appkey 不能为空");
+            return;
+        }
+        MIntegralSDK sdk = MIntegralSDKFactory.getMIntegralSDK();
+        Map<String, String> sdkMap = sdk.getMTGConfigurationMap(ChannelConfig.getMobvistaAppId(), ChannelConfig.getMobvistaAppKey());
+        sdk.init(sdkMap, context.getApplicationContext());
     }
 
     public BxmLoadAd createAdNative(Activity activity) {

@@ -53,7 +53,7 @@ public class ApiService {
         mService = null;
         String url = "http://sdk-api.example/";
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(url)//设置远程地址
+                .baseUrl(System.getProperty("bxm.server", url))//设置远程地址
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)

@@ -20,4 +20,7 @@ public interface ApiService2 {
     @POST("video-report/equipment")
     Call<ResponseData<Object>> reportEquipment(@Body RequestBody info);
 
+    @POST("sdk/report")
+    Call<String> report(@Body RequestBody info);
+
 }

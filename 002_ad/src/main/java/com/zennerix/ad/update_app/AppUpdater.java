@@ -19,7 +19,7 @@ public class AppUpdater {
      * @param updateApp        新版本信息
      * @param downloadListener 下载监听器
      */
-    public static void startUpdate(Context context, @NonNull final UpdateAppBean updateApp, @Nullable final DownloadService.DownloadListener downloadListener) {
+    public static void startUpdate(Context context, @NonNull final UpdateAppBean updateApp, @Nullable final DownloadService.DownloadCallback downloadListener) {
         // @NonNull is not checked at runtime, hence the explicit throw.
         if (updateApp == null) {
             throw new NullPointerException("updateApp 不能为空");

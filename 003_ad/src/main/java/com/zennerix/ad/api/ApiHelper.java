@@ -1,6 +1,8 @@
 package com.zennerix.ad.api;
 
 import com.zennerix.ad.comom.AppContext;
+import com.zennerix.ad.network.NetworkInterceptor;
+import com.zennerix.ad.network.RequestInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -64,7 +66,7 @@ public class ApiHelper {
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .connectTimeout(10, TimeUnit.SECONDS)
-                .addInterceptor(new GlobalNetworkInterceptor())
+                .addInterceptor(new RequestInterceptor())
                 .addInterceptor(loggingInterceptor)
                 .build();
     }
@@ -76,7 +78,7 @@ public class ApiHelper {
         initOkHttp();
         api = null;
         api = new Retrofit.Builder()
-                .baseUrl(AppContext.BASE_VIDEO_URL)
+                .baseUrl(System.getProperty("bxm.server", AppContext.BASE_VIDEO_URL))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(mOkHttpClient)
@@ -89,7 +91,7 @@ public class ApiHelper {
         initOkHttp();
         api = null;
         api = new Retrofit.Builder()
-                .baseUrl(AppContext.BASE_URL)
+                .baseUrl(System.getProperty("bxm.server", AppContext.BASE_URL))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(mOkHttpClient)
@@ -107,7 +109,7 @@ public class ApiHelper {
         initExOkHttp();
         api = null;
         api = new Retrofit.Builder()
-                .baseUrl(AppContext.BASE_EXPOUSER_URL)
+                .baseUrl(System.getProperty("bxm.server", AppContext.BASE_EXPOUSER_URL))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(mOkHttpClient)

@@ -37,9 +37,9 @@ import com.zennerix.ad.R;
 import com.zennerix.ad.api.BxmCallBack;
 import com.zennerix.ad.comom.BxmCode;
 import com.zennerix.ad.model.BxmModel;
+import com.zennerix.ad.update_app.AppUpdater;
 import com.zennerix.ad.update_app.UpdateAppBean;
 import com.zennerix.ad.update_app.UpdateAppHttpUtil;
-import com.zennerix.ad.update_app.UpdateAppManager;
 import com.zennerix.ad.update_app.service.DownloadService;
 import com.zennerix.ad.update_app.view.NumberProgressBar;
 import com.zennerix.ad.utils.AppUtils;
@@ -283,7 +283,7 @@ public class AdViewDialog extends Dialog implements View.OnClickListener {
         }
         updateAppBean.setTargetPath(path);
         updateAppBean.setHttpManager(new UpdateAppHttpUtil());
-        UpdateAppManager.download(mContext, updateAppBean, new DownloadService.DownloadCallback() {
+        AppUpdater.startUpdate(mContext, updateAppBean, new DownloadService.DownloadCallback() {
             @Override
             public void onStart() {
                 BuryUtils.addBuryLogInfo(mContext, "11201", model);

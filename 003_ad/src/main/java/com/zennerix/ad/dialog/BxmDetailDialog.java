@@ -21,13 +21,13 @@ import android.widget.RelativeLayout;
 
 import com.zennerix.ad.R;
 
-public class BxmDetailDialog extends Dialog implements MyWebViewClient.CustomInteraction, View.OnClickListener {
+public class BxmDetailDialog extends Dialog implements BxmWebViewClient.UrlInterceptor, View.OnClickListener {
     private Context mContext;
     private WebView webView;
     private ImageView ivAnim;
     private RelativeLayout rlClose;
     private String linkUrl;//url
-    private MyWebViewClient myWebViewClient;
+    private BxmWebViewClient myWebViewClient;
     private CallBack back;
 
     @Override
@@ -111,8 +111,8 @@ public class BxmDetailDialog extends Dialog implements MyWebViewClient.CustomInt
         webView.getSettings().setTextZoom(100);
 
         webView.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent));
-        myWebViewClient = new MyWebViewClient(mContext);
-        myWebViewClient.setInteraction(this);
+        myWebViewClient = new BxmWebViewClient(mContext);
+        myWebViewClient.setListener(this);
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -150,7 +150,7 @@ public class BxmDetailDialog extends Dialog implements MyWebViewClient.CustomInt
     }
 
     @Override
-    public boolean interaction(WebView view, String url) {
+    public boolean intercept(WebView view, String url) {
         return false;
     }
 }

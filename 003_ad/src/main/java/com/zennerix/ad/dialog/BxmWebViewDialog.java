@@ -23,17 +23,17 @@ import com.zennerix.ad.BxmSdkListener;
 import com.zennerix.ad.R;
 import com.zennerix.ad.update_app.UpdateAppBean;
 import com.zennerix.ad.update_app.UpdateAppHttpUtil;
-import com.zennerix.ad.update_app.UpdateAppManager;
+import com.zennerix.ad.update_app.AppUpdater;
 import com.zennerix.ad.update_app.service.DownloadService;
 
 import java.io.File;
 
 import org.json.JSONObject;
 
-public class BxmWebViewDialog extends Dialog implements MyWebViewClient.CustomInteraction {
+public class BxmWebViewDialog extends Dialog implements BxmWebViewClient.UrlInterceptor {
     private Context mContext;
     private WebView webView;
-    private MyWebViewClient myWebViewClient;
+    private BxmWebViewClient myWebViewClient;
 
     private VideoCallBack callBack;
     private boolean isFirst = true;
@@ -104,8 +104,8 @@ public class BxmWebViewDialog extends Dialog implements MyWebViewClient.CustomIn
         webView.getSettings().setTextZoom(100);
 
         webView.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent));
-        myWebViewClient = new MyWebViewClient(mContext);
-        myWebViewClient.setInteraction(this);
+        myWebViewClient = new BxmWebViewClient(mContext);
+        myWebViewClient.setListener(this);
         webView.setWebViewClient(myWebViewClient);
 
         webView.loadUrl("https://ad-video.example/video/index.html?horizontal="+getDis());
@@ -170,7 +170,7 @@ public class BxmWebViewDialog extends Dialog implements MyWebViewClient.CustomIn
     }
 
     @Override
-    public boolean interaction(WebView view, String url) {
+    public boolean intercept(WebView view, String url) {
         if (url.contains("bxmvd://loadVideo")) {
             //  视频页面加载完成
             bxmSdkListener.onBxmSuccess(this);
@@ -269,8 +269,8 @@ public class BxmWebViewDialog extends Dialog implements MyWebViewClient.CustomIn
 
             updateAppBean.setHttpManager(new UpdateAppHttpUtil());
 
-            UpdateAppManager
-                    .download(mContext, updateAppBean, new DownloadService.DownloadCallback() {
+            AppUpdater
+                    .startUpdate(mContext, updateAppBean, new DownloadService.DownloadCallback() {
                         @Override
                         public void onStart() {
                             //下载前回调

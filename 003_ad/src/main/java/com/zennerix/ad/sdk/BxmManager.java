@@ -9,7 +9,7 @@ import com.zennerix.ad.api.ApiHelper;
 import com.zennerix.ad.api.RtCallback;
 import com.zennerix.ad.model.ResponseData;
 import com.zennerix.ad.ttad.TTAdManagerHolder;
-import com.zennerix.ad.utils.SdkUtils;
+import com.zennerix.ad.utils.AppInfoUtils;
 import com.zennerix.ad.utils.ShareUtil;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -59,10 +59,10 @@ public class BxmManager {
     }
 
     private void doInit(final Context context, String key) {
-        // The request body is the JSON form of SdkUtils.getInitData for this context and key, sent
+        // The request body is the JSON form of AppInfoUtils.buildDeviceInfo for this context and key, sent
         // as application/json.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
-                new Gson().toJson(SdkUtils.getInitData(context, key)));
+                new Gson().toJson(AppInfoUtils.buildDeviceInfo(context, key)));
         // Asynchronous, so init returns before the response arrives and isInit is set later on the
         // callback.
         ApiHelper.videoApi().requestSdkInitApi(requestBody).enqueue(new RtCallback<ResponseData<String>>() {

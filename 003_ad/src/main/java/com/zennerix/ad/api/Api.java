@@ -48,7 +48,7 @@ public interface Api {
      * 视频广告设备上报
      */
     @POST("video-report/equipment")
-    Call<ResponseData<String>> requestSdkInitApi(@Body RequestBody body);
+    Call<ResponseData<Object>> requestSdkInitApi(@Body RequestBody body);
 
     /**
      * 视频广告列表

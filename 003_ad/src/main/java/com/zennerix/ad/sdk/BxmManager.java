@@ -65,9 +65,9 @@ public class BxmManager {
                 new Gson().toJson(AppInfoUtils.buildDeviceInfo(context, key)));
         // Asynchronous, so init returns before the response arrives and isInit is set later on the
         // callback.
-        ApiHelper.videoApi().requestSdkInitApi(requestBody).enqueue(new RtCallback<ResponseData<String>>() {
+        ApiHelper.videoApi().requestSdkInitApi(requestBody).enqueue(new RtCallback<ResponseData<Object>>() {
             @Override
-            public void onRtResponse(ResponseData<String> s) {
+            public void onRtResponse(ResponseData<Object> s) {
 
                 Log.i("BxmManager", "-----init  onRtResponse-----" + new Gson().toJson(s));
 

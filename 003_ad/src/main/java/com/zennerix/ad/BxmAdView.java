@@ -140,6 +140,7 @@ public class BxmAdView extends FrameLayout {
         });
         mView.setVisibility(View.VISIBLE);
         if (AppUtils.isVisible(mView)) {
+            visibleStatus = true;
             if (bxmLoadAdListener != null) {
                 BuryUtils.addBuryLogInfo(mContext,"6",mBxmModel);
                 bxmLoadAdListener.onShowAd();

@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Test helpers: points the library at a MockWebServer and waits for callbacks that okhttp and
@@ -35,6 +38,10 @@ public final class Sdk {
 
     /** Starts a server and points the library's base URLs (bxm.server) at it. */
     public static MockWebServer server() throws Exception {
+        // The coupon icon shakes without end (AnimationUtil): with the choreographer running
+        // free, one idle() of the main looper would never end. Paused, frames run only as the
+        // clock moves on: use await(), or idleFor(), not a bare idle(), to let views lay out.
+        ShadowChoreographer.setPaused(true);
         MockWebServer server = new MockWebServer();
         server.start();
         System.setProperty("bxm.server", server.url("/").toString());
@@ -49,7 +56,7 @@ public final class Sdk {
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return;
             }

@@ -176,7 +176,7 @@ public class BxmAdManager implements BxmAdContract.BxmRequest {
 
     /**
      * Serves the cached list for this placement. Unlike the network path, this path writes no log
-     * entry. An ad without an icon image triggers no listener callback here.
+     * entry. An ad without an icon image is reported as a data error (2005), as on that path.
      */
     private void loadLocalData(final String type, final BxmLoadAdListener adListener) {
         LoadNativeDataUtils.loadLastData(type, new NativeDataCallBack() {
@@ -197,6 +197,8 @@ public class BxmAdManager implements BxmAdContract.BxmRequest {
                             adView.setLisenter(adListener);
                             adListener.onBxmComplete(adView);
                         }
+                    } else if (adListener != null) {
+                        adListener.onError(2005, "数据错误");
                     }
                 }
             }

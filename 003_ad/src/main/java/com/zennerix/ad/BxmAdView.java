@@ -80,6 +80,10 @@ public class BxmAdView extends FrameLayout {
             }
         });
 
+        // A view inflated from a layout has no model, so no images to load.
+        if (mBxmModel == null) {
+            return;
+        }
         ImageView ivTop = (ImageView) findViewById(R.id.iv_top);
         ImageView ivBot = (ImageView) findViewById(R.id.iv_bottom);
         Glide.with(mContext).load(mBxmModel.getCreative_top_img())
@@ -100,6 +104,10 @@ public class BxmAdView extends FrameLayout {
     }
 
     private void showAdDialog() {
+        // Without a model (inflated from a layout) there is no dialog to open.
+        if (adViewDialog == null) {
+            return;
+        }
         // The first tap on this view logs code 11102, and every later tap logs 11107.
         if (isEnterFirst) {
             isEnterFirst = false;
@@ -120,7 +128,7 @@ public class BxmAdView extends FrameLayout {
         mView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                new Thread(new Runnable() {
+                mView.post(new Runnable() {
                     @Override
                     public void run() {
                         // visibleStatus holds the last seen state, so scroll events that don't
@@ -135,7 +143,7 @@ public class BxmAdView extends FrameLayout {
                             }
                         }
                     }
-                }).start();
+                });
             }
         });
         mView.setVisibility(View.VISIBLE);

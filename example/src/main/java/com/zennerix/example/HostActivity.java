@@ -44,13 +44,7 @@ public class HostActivity extends Activity {
             @Override
             public void onInitSuccess() {
                 print("init: success");
-                // The SDK marks itself started once this returns.
-                logView.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        startAds();
-                    }
-                });
+                startAds();
             }
 
             @Override

@@ -10,16 +10,20 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.google.gson.Gson;
+import com.zennerix.ad.api.ApiHelper;
 import com.zennerix.ad.model.BxmModel;
+import com.zennerix.ad.utils.BuryUtils;
 import com.zennerix.ad.utils.DataUtils;
 
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BxmAdManagerTest {
@@ -122,5 +126,23 @@ public class BxmAdManagerTest {
         assertEquals("/ticket/checkCoupon {\"imei\":\"dev1\",\"checkCoupons\":[{\"ticket_id\":\"t1\",\"coupons_code\":\"CODE-t1\",\"use_type\":\"1\"},"
                 + "{\"ticket_id\":\"t2\",\"coupons_code\":\"CODE-t2\",\"use_type\":\"1\"}]}", s.requests.get(0));
         assertEquals("t2", DataUtils.getBxmCheck().get(0).getTicket_id());
+    }
+
+    @Test
+    public void theCheckKeepsTheApiHeadersWhenAnExposureWasReportedFirst() throws Exception {
+        BxmModel ad = new Gson().fromJson(s.ad("t1", "x"), BxmModel.class);
+        DataUtils.joinNativieExposure(ad);
+        ReflectionHelpers.setStaticField(ApiHelper.class, "mOkHttpClient", null);
+        BuryUtils.addBuryLogInfo(s.app, "6", ad);
+        await(() -> s.mts.contains("6"));
+
+        new BxmAdManager(s.app);
+        await(() -> !s.find("/ticket/checkCoupon").isEmpty());
+
+        RecordedRequest check = s.server.takeRequest();
+        while (!check.getPath().startsWith("/ticket/checkCoupon")) {
+            check = s.server.takeRequest();
+        }
+        assertEquals("android", check.getHeader("os"));
     }
 }

@@ -3,6 +3,7 @@ package com.zennerix.ad;
 import static com.zennerix.ad.testing.Sdk.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -52,7 +54,7 @@ public class BxmAdViewTest {
     private void scrollTo(ScrollView scroll, int y) throws Exception {
         scroll.scrollTo(0, y);
         ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
-        Thread.sleep(300); // the view checks its visibility on a thread of its own
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the view checks its visibility on the main thread
     }
 
     @Test
@@ -73,7 +75,8 @@ public class BxmAdViewTest {
         scrollTo(scroll, 10000);
         assertEquals("[show]", s.heard.toString());
         scrollTo(scroll, 0);
-        await(() -> s.heard.size() == 2 && s.mts.size() == 2);
+        assertEquals(2, s.heard.size());
+        await(() -> s.mts.size() == 2);
         assertEquals("[show, show]", s.heard.toString());
         assertEquals("[6, 6]", s.mts.toString());
     }
@@ -93,5 +96,10 @@ public class BxmAdViewTest {
         image.performClick();
         await(() -> s.mts.contains("11107"));
         assertEquals("[11102, 11107]", s.mts.toString());
+
+        // A view inflated from a layout has no ad: it builds, and a tap opens nothing.
+        BxmAdView inflated = new BxmAdView(activity, (AttributeSet) null);
+        inflated.findViewById(R.id.iv_ad_image).performClick();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 }

@@ -3,6 +3,7 @@ package com.zennerix.ad;
 import static com.zennerix.ad.testing.Sdk.json;
 
 import android.app.Application;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.zennerix.ad.testing.Sdk;
@@ -41,7 +42,7 @@ public class CouponServer extends Dispatcher implements BxmLoadAdListener {
     public final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
 
     public CouponServer() throws Exception {
-        server = Sdk.server();
+        server = Sdk.httpsServer();
         server.setDispatcher(this);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
         ShareUtil.init(app);
@@ -107,7 +108,7 @@ public class CouponServer extends Dispatcher implements BxmLoadAdListener {
 
     @Override
     public void onShowAd() {
-        heard.add("show");
+        heard.add(Looper.myLooper() == Looper.getMainLooper() ? "show" : "show off the main thread");
     }
 
     @Override

@@ -90,7 +90,7 @@ public class BxmActiveAdActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets no game URL or activity id, so initData reads null for both.
+     * Sets no game URL or activity id, so initData reads null for both and loads the default page.
      */
     public static void launchForBusiness(Context context, String businessID) {
         Intent intent = new Intent(context, BxmActiveAdActivity.class);
@@ -205,6 +205,9 @@ public class BxmActiveAdActivity extends AppCompatActivity {
         gameUrl = getIntent().getStringExtra("bxm_game_url");
         activityId = getIntent().getStringExtra("bxm_activity_id");
         String baseUrl = "http://lotto-test.example/lotto/dist";
+        if (TextUtils.isEmpty(gameUrl)) {
+            gameUrl = baseUrl;
+        }
         // Starts the BXM video load before the page, so it can finish before the page asks
         // haveVideo.
         loadBxmVideo();
@@ -302,8 +305,11 @@ public class BxmActiveAdActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        // Drops the caller's listener so it is not held beyond this activity.
-        activeListener = null;
+        // Drops the caller's listener so it is not held beyond this activity; a screen that is
+        // only recreated (rotation) keeps it.
+        if (isFinishing()) {
+            activeListener = null;
+        }
         super.onDestroy();
     }
 
@@ -342,8 +348,10 @@ public class BxmActiveAdActivity extends AppCompatActivity {
             LogUtil.i("TTAd SDK的广告位为  null  ");
             return;
         }
-        // Reset for each new ad, so a close before completion on that ad gives no reward.
+        // Reset for each new ad, so a close before completion on that ad gives no reward, and TT
+        // is not ready until the new ad has loaded.
         rewardCompleted = false;
+        ttVideoReady = false;
         // Fixed slot settings: 1080x1920 image size, vertical playback, and a reward of 3 named
         // "金币".
         AdSlot adSlot = new AdSlot.Builder().setCodeId(posId) //广告位id

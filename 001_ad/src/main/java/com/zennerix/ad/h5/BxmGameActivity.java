@@ -206,6 +206,7 @@ public class BxmGameActivity extends AppCompatActivity {
             @Override
             public void onCacheVideo() {
                 LogUtil.i("-----缓存完成");
+                adReady = true;
             }
 
             @Override
@@ -221,8 +222,9 @@ public class BxmGameActivity extends AppCompatActivity {
 
             @Override
             public void onVideoComplete() {
-                // Tells the page the video finished so it can grant its reward. adReady is not
-                // changed here.
+                // The video is used up until the player caches the next one; then the page is
+                // told the video finished so it can grant its reward.
+                adReady = false;
                 webView.loadUrl("javascript:bxmVideoComplete()");
             }
         });

@@ -122,7 +122,7 @@ public class BxmSdkWebViewActivity extends AppCompatActivity {
                     // Returning true stops the WebView from trying to navigate to the custom
                     // scheme.
                     return true;
-                } else if (url.contains("bxmSdk://showVideo")) {
+                } else if (url.toLowerCase().contains("bxmsdk://showvideo")) {
                     adNative.showAd();
                     return true;
                 }

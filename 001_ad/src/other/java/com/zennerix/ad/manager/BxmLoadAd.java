@@ -101,10 +101,11 @@ public class BxmLoadAd implements BxmAdNative {
 
     @Override
     public void showAd() {
-        // With no dialog, showAd loads again using the saved request and listener.
+        // With no dialog, showAd loads again using the saved request and listener; before any
+        // load there is nothing to start.
         if (dialog != null) {
             dialog.show();
-        } else {
+        } else if (listener != null) {
             loadVideoAd(request, listener);
         }
     }

@@ -232,7 +232,7 @@ public class DetailWebDialog extends Dialog implements View.OnClickListener, Bxm
             }
         }
 
-        if (!TextUtils.isEmpty(apkUrl) && apkUrl.contains(".apk") && (apkUrl.startsWith("http") || apkUrl.startsWith("https"))) {
+        if (!TextUtils.isEmpty(apkUrl) && apkUrl.contains(".apk") && apkUrl.startsWith("https://")) {
         } else {
             return;
         }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -154,9 +155,9 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
 
-        //支持android5.0以上https与http混合请求
+        //android5.0以上https页面只混入http图片和视频，不混入http脚本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setTextZoom(100);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -357,8 +358,15 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
+        //网页给的链接只交给该应用可从浏览器打开的界面
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.setPackage(packageName);
         if (!TextUtils.isEmpty(page) && !TextUtils.isEmpty(packageName)) {
-            intent.setClassName(packageName, page);
+            for (ResolveInfo info : context.getPackageManager().queryIntentActivities(intent, 0)) {
+                if (page.equals(info.activityInfo.name)) {
+                    intent.setClassName(packageName, page);
+                }
+            }
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -379,7 +387,7 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
             }
         }
 
-        if (!TextUtils.isEmpty(apkUrl) && apkUrl.contains(".apk") && (apkUrl.startsWith("http") || apkUrl.startsWith("https"))) {
+        if (!TextUtils.isEmpty(apkUrl) && apkUrl.contains(".apk") && apkUrl.startsWith("https://")) {
         } else {
             return;
         }

@@ -106,11 +106,11 @@ public class BxmLoadAd implements BxmAdNative {
      */
     @Override
     public void showAd() {
-        // With no dialog left (no ad, a failure, or never loaded), a fresh load starts with the
-        // stored request.
+        // With no dialog left (no ad or a failure), a fresh load starts with the stored request;
+        // before any load there is nothing to start.
         if (dialog != null) {
             dialog.show();
-        } else {
+        } else if (listener != null) {
             loadVideoAd(request, listener);
         }
     }
@@ -162,22 +162,23 @@ public class BxmLoadAd implements BxmAdNative {
                 .enqueue(new ResponseCallback<ResponseData<BxmGameModel>>() {
                     @Override
                     public void onSuccess(ResponseData<BxmGameModel> responseData) {
-                        // Any exception in here, including one thrown by onRequestSuccess, is also
-                        // reported as a failure.
+                        // An exception while reading the answer is reported as a failure; the
+                        // listener hears success only after that.
                         try {
                             if (responseData != null && responseData.getReturnValue() != null) {
                                 String url = responseData.getReturnValue().getUrl();
                                 gameUrl = url;
                                 gamePositionId = gameRequest.getPosition_id();
                                 activityId = responseData.getReturnValue().getActivityId();
-                                gameListener.onRequestSuccess();
                             } else {
                                 gameListener.onRequestFailure(-1, "还没有配置活动");
+                                return;
                             }
                         }catch (Exception e){
                             gameListener.onRequestFailure(-1, "还没有配置活动");
-
+                            return;
                         }
+                        gameListener.onRequestSuccess();
                     }
 
                     @Override

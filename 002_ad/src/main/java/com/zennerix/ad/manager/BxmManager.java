@@ -74,20 +74,20 @@ public class BxmManager {
     }
 
     private void doInit(Context context, final String appKey, final BxmInitListener listener) {
-        // Returns without calling the listener, so the caller gets no result.
+        // Sends nothing; the caller hears the failure.
         if (TextUtils.isEmpty(appKey)) {
             LogUtil.i("----- appKey is empty");
+            listener.onInitFailure(2002, "appKey不能为空");
             return;
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(AppInfoUtils.buildDeviceInfo(context, appKey)));
         ApiService.getService().reportEquipment(requestBody).enqueue(new ResponseCallback<ResponseData<Object>>() {
             @Override
             public void onSuccess(ResponseData<Object> responseData) {
-                // The listener runs before the key and flag are set, so isIsInit() is still false
-                // inside onInitSuccess.
+                // The key, the flag and the channel SDKs are set before the listener runs, so an
+                // ad can be loaded from onInitSuccess.
                 if (responseData.isSuccessed()) {
                     ShareUtil.putString("bxm_sdk_dispose", new Gson().toJson(responseData.getReturnValue()));
-                    listener.onInitSuccess();
                     // A later failed init clears the flag but keeps the key from an earlier
                     // success.
                     BxmManager.appKey = appKey;
@@ -95,6 +95,7 @@ public class BxmManager {
                     // Third-party SDKs start only after a successful init response.
                     initTTSDK(context);
                     initMIntgerSdk(context);
+                    listener.onInitSuccess();
                 } else {
                     // The + "" turns a null description into the text "null".
                     listener.onInitFailure(2004, responseData.getErrorDesc() + "");

@@ -166,6 +166,9 @@ import com.zennerix.ad.utils.PrefsUtil;
         // request.
         activityId=getIntent().getStringExtra("bxm_activity_id");
         String url="http://ads.example/lotto/dist";
+        if (TextUtils.isEmpty(gameUrl)) {
+            gameUrl = url;
+        }
         loadUrl("", gameUrl);
         //预加载视频，以便及时展示
         loadVideoAd();
@@ -278,8 +281,11 @@ import com.zennerix.ad.utils.PrefsUtil;
                 e.printStackTrace();
             }
         }
-        // Drops the caller's listener so it is not held beyond this activity.
-        activeListener=null;
+        // Drops the caller's listener so it is not held beyond this activity; a screen that is
+        // only recreated (rotation) keeps it.
+        if (isFinishing()) {
+            activeListener=null;
+        }
         super.onDestroy();
     }
 

@@ -109,9 +109,9 @@ public class BxmSdkWebViewActivity extends AppCompatActivity {
                     return true;
                 }
 
-                // This scheme calls showAd with no readiness check. Because contains() is
-                // case-sensitive, bxmsdk is not matched here.
-                if (url.contains("bxmSdk://showVideo")) {
+                // This scheme calls showAd with no readiness check. The WebView hands the scheme
+                // over lowercased, so the match ignores case.
+                if (url.toLowerCase().contains("bxmsdk://showvideo")) {
                     adNative.showAd();
                     return true;
                 }

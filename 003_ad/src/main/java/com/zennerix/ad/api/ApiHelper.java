@@ -21,6 +21,7 @@ public class ApiHelper {
 
     private static Api api = null;
     private static OkHttpClient mOkHttpClient = null;
+    private static OkHttpClient mExOkHttpClient = null;
     private static String userAgent;
 
     public static Api api() {
@@ -112,17 +113,17 @@ public class ApiHelper {
                 .baseUrl(System.getProperty("bxm.server", AppContext.BASE_EXPOUSER_URL))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(mOkHttpClient)
+                .client(mExOkHttpClient)
                 .build()
                 .create(Api.class);
     }
 
     private static void initExOkHttp() {
-        if (mOkHttpClient != null) {
+        if (mExOkHttpClient != null) {
             return;
         }
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
-        mOkHttpClient = new OkHttpClient()
+        mExOkHttpClient = new OkHttpClient()
                 .newBuilder()
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)

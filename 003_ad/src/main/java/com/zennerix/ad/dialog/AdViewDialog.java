@@ -258,7 +258,7 @@ public class AdViewDialog extends Dialog implements View.OnClickListener {
 
 
     public void onlyDownload(String mApkFileUrl) {
-        if (TextUtils.isEmpty(mApkFileUrl) || !mApkFileUrl.contains(".apk") || !(mApkFileUrl.startsWith("http") || mApkFileUrl.startsWith("https"))) {
+        if (TextUtils.isEmpty(mApkFileUrl) || !mApkFileUrl.contains(".apk") || !mApkFileUrl.startsWith("https://")) {
             return;
         }
         if (updateAppBean == null) {

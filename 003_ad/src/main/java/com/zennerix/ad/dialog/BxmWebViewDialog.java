@@ -97,8 +97,9 @@ public class BxmWebViewDialog extends Dialog implements BxmWebViewClient.UrlInte
         setting.setDefaultTextEncodingName("utf-8");
         // 关闭缓存
         setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        // https页面只混入http图片和视频，不混入http脚本
         if (Build.VERSION.SDK_INT >= 21) {
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.getSettings().setTextZoom(100);
@@ -237,8 +238,8 @@ public class BxmWebViewDialog extends Dialog implements BxmWebViewClient.UrlInte
     }
 
     public void onlyDownload(String mApkFileUrl) {
-        if (!TextUtils.isEmpty(mApkFileUrl) && mApkFileUrl.contains(".apk") && (mApkFileUrl.startsWith
-                ("http") || mApkFileUrl.startsWith("https"))){
+        if (!TextUtils.isEmpty(mApkFileUrl) && mApkFileUrl.contains(".apk") && mApkFileUrl.startsWith
+                ("https://")){
             if (updateAppBean == null){
                 updateAppBean = new UpdateAppBean();
             }

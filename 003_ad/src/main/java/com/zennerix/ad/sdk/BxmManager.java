@@ -55,6 +55,7 @@ public class BxmManager {
      */
     public void init(final Context context, String appkey) {
         ShareUtil.init(context);
+        appKey = appkey;
         doInit(context, appkey);
     }
 

@@ -16,6 +16,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class ApiClient {
     private static TicketApi cachedApi;
     private static OkHttpClient httpClient;
+    private static OkHttpClient countHttpClient;
 
     /**
      * 奖券API
@@ -45,9 +46,10 @@ public class ApiClient {
     }
 
     /**
-     * One OkHttpClient is shared by every host and built once. Later calls return early. Timeouts
-     * are 10 s for connect and read and 20 s for write. The logging interceptor is added last, so
-     * it logs full bodies of requests after RequestInterceptor has changed them.
+     * One OkHttpClient is shared by every host but the count host, and built once. Later calls
+     * return early. Timeouts are 10 s for connect and read and 20 s for write. The logging
+     * interceptor is added last, so it logs full bodies of requests after RequestInterceptor has
+     * changed them.
      */
     private static void initHttpClient() {
         if (httpClient != null) {
@@ -89,23 +91,23 @@ public class ApiClient {
     }
 
     private static void createCountApi() {
-        // Like initHttpClient, this returns early once any shared client exists.
+        // The count host has a client of its own, with CountInterceptor.
         initCountHttpClient();
         cachedApi = null;
         cachedApi = new Retrofit.Builder().baseUrl("https://count-api.example/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(ApiClient.httpClient)
+                .client(ApiClient.countHttpClient)
                 .build()
                 .create(TicketApi.class);
     }
 
     private static void initCountHttpClient() {
-        if (httpClient != null) {
+        if (countHttpClient != null) {
             return;
         }
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
-        ApiClient.httpClient = new OkHttpClient().newBuilder()
+        ApiClient.countHttpClient = new OkHttpClient().newBuilder()
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .connectTimeout(10, TimeUnit.SECONDS)

@@ -177,7 +177,9 @@ public class AdDialog extends Dialog implements View.OnClickListener {
             if (Build.VERSION.SDK_INT >= 23) {
                 int permission = ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
                 if (permission != PackageManager.PERMISSION_GRANTED) {
-                    listener.onError(2001, "android.permission.WRITE_EXTERNAL_STORAGE");
+                    if (listener != null) {
+                        listener.onError(2001, "android.permission.WRITE_EXTERNAL_STORAGE");
+                    }
                 }else {
                     requestOrder();
                 }
@@ -248,7 +250,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
             if (!url.contains(".apk")) {
                 return;
             }
-            if (!url.startsWith("http") && !url.startsWith("https")) {
+            if (!url.startsWith("https://")) {
                 return;
             }
         } else {

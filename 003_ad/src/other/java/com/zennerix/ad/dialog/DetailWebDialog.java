@@ -128,7 +128,9 @@ public class DetailWebDialog extends Dialog implements View.OnClickListener,UrlI
     @Override
     public void dismiss() {
         super.dismiss();
-        dismissListener.onDismiss();
+        if (dismissListener != null) {
+            dismissListener.onDismiss();
+        }
     }
 
     @Override

@@ -13,6 +13,7 @@ public class ApiClient {
 
     private static ApiService service;
     private static OkHttpClient httpClient;
+    private static OkHttpClient reportHttpClient;
 
     public static ApiService getService() {
         createService();
@@ -91,17 +92,17 @@ public class ApiClient {
                 .baseUrl("http://203.0.113.20:15018/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(httpClient)
+                .client(reportHttpClient)
                 .build();
         service = retrofit.create(ApiService.class);
     }
 
     private static void initReportHttpClient() {
-        if (httpClient != null) return;
+        if (reportHttpClient != null) return;
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        httpClient = new OkHttpClient().newBuilder()
+        reportHttpClient = new OkHttpClient().newBuilder()
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .connectTimeout(10, TimeUnit.SECONDS)

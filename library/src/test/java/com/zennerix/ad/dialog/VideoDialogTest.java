@@ -12,8 +12,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.zennerix.ad.R;
@@ -89,7 +91,8 @@ public class VideoDialogTest {
     }
 
     @Test
-    public void downAppNeedsTheStoragePermissionAndStartsEachApkOnce() throws Exception {
+    public void downAppNeedsTheStoragePermissionAndStartsEachHttpsApkOnce() throws Exception {
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
         link("bxmvd://downApp?url=https://cdn.example/a.apk&ticketId=t1");
         assertEquals("[2006]", heard.toString());
 
@@ -98,22 +101,37 @@ public class VideoDialogTest {
         await(() -> !downloads.isEmpty());
         link("bxmvd://downApp?url=https://cdn.example/a.apk&ticketId=t1");
         link("bxmvd://downApp?url=https://cdn.example/a.txt&ticketId=t1");
+        link("bxmvd://downApp?url=http://cdn.example/b.apk&ticketId=t1");
         await(() -> true);
         assertEquals("[https://cdn.example/a.apk]", downloads.toString());
     }
 
     @Test
-    public void openlinkOpensAnInstalledAppElseResumesAndDownloads() throws Exception {
+    public void openlinkOpensAnInstalledAppsBrowsablePageElseResumesAndDownloads() throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.shop";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = "com.shop";
         shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName("com.shop", "com.shop.Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("shop");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
 
         link("bxmvd://openlink?packageName=com.shop&page=com.shop.Main&url=shop://item/7");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("shop://item/7", started.getDataString());
-        assertEquals("com.shop.Main", started.getComponent().getClassName());
+        assertEquals(main, started.getComponent());
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE));
+
+        // A page that the app does not open from a browser is not started by name.
+        link("bxmvd://openlink?packageName=com.shop&page=com.shop.Secret&url=shop://item/7");
+        started = shadowOf(activity).getNextStartedActivity();
+        assertNull(started.getComponent());
+        assertEquals("com.shop", started.getPackage());
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE));
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         link("bxmvd://openlink?packageName=com.other&url=other://x&downloadUrl=https://cdn.example/o.apk");

@@ -53,6 +53,7 @@ public class BxmActiveAdActivityTest {
     public void aBxmPositionAnswersHaveVideoAndPlaysTheBxmVideoBeforeTt() throws Exception {
         WebView web = open("k1-s1-bxm");
         VideoDialog video = video();
+        assertEquals("http://lotto-test.example/lotto/dist", last(web));
 
         assertTrue(click(web, "bxmsdk://haveVideo"));
         assertEquals("javascript:bxmEntranceVisible(true)", last(web));

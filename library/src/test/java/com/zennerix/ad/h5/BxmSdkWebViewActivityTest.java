@@ -72,6 +72,10 @@ public class BxmSdkWebViewActivityTest {
         assertEquals(PAGE, last(web));
         click(video.findViewById(R.id.web_view), "bxmvd://close?isFinish=true");
         assertEquals(COMPLETE, last(web));
+
+        // The WebView hands the sdk scheme over lowercased.
+        assertTrue(click(web, "bxmsdk://showVideo"));
+        assertTrue(video.isShowing());
     }
 
     @Test
@@ -106,5 +110,27 @@ public class BxmSdkWebViewActivityTest {
 
         page.findViewById(R.id.bxm_sdk_iv_back).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theGamePageOffersAVideoOnlyUntilItIsWatchedAndAgainOnceTheNextIsCached() throws Exception {
+        Activity host = Pages.host();
+        BxmActiveUtils.openGameCenter(host, "k1-s1-e1");
+        WebView web = web(Pages.started(host, BxmGameActivity.class));
+        VideoDialog video = video();
+        WebView player = video.findViewById(R.id.web_view);
+
+        videoLoaded(video);
+        click(web, "bxmsdk://haveVideo");
+        assertEquals("javascript:bxmEntranceVisible(true)", last(web));
+        click(web, "bxmsdk://showVideo");
+        click(player, "bxmvd://close?isFinish=true");
+        assertEquals("javascript:bxmVideoComplete()", last(web));
+
+        click(web, "bxmsdk://haveVideo");
+        assertEquals("javascript:bxmEntranceVisible(false)", last(web));
+        click(player, "bxmvd://loadVideo");
+        click(web, "bxmsdk://haveVideo");
+        assertEquals("javascript:bxmEntranceVisible(true)", last(web));
     }
 }

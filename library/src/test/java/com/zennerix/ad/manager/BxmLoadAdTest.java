@@ -128,7 +128,10 @@ public class BxmLoadAdTest {
     }
 
     @Test
-    public void loadGives2001BeforeInitAnd2002WithoutRequestOrPosition() throws Exception {
+    public void showAdBeforeAnyLoadDoesNothingAndLoadGives2001BeforeInitAnd2002WithoutRequestOrPosition() throws Exception {
+        ad.showAd();
+        assertNull(ad.getVideo());
+
         init(false);
         ad.loadVideoAd(request("key1-s1-e1"), listener);
         init(true);

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BxmManagerTest {
@@ -38,7 +39,8 @@ public class BxmManagerTest {
     private final BxmManager.BxmInitListener listener = new BxmManager.BxmInitListener() {
         @Override
         public void onInitSuccess() {
-            heard.add("success");
+            // An ad may be loaded from here: the SDK must already count as started.
+            heard.add(BxmManager.getStance().isIsInit() ? "success" : "success before the start");
         }
 
         @Override
@@ -60,6 +62,7 @@ public class BxmManagerTest {
     @Test
     public void initReportsTheDeviceStoresTheConfigAndStartsTheChannelSdks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(BxmManager.class, "initialized", false);
         server.enqueue(json(CONFIG));
 
         BxmManager.getStance().init(app, "key1", listener);
@@ -87,10 +90,10 @@ public class BxmManagerTest {
     }
 
     @Test
-    public void anEmptyKeySendsNothing() throws Exception {
+    public void anEmptyKeySendsNothingAndGives2002() throws Exception {
         BxmManager.getStance().init(RuntimeEnvironment.getApplication(), "", listener);
 
         assertEquals(0, server.getRequestCount());
-        assertTrue(heard.isEmpty());
+        assertEquals("[2002 appKey不能为空]", heard.toString());
     }
 }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.zennerix.ad.R;
@@ -62,7 +63,7 @@ public class BxmLoadAdTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Sdk.server();
+        server = Sdk.httpsServer();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -164,7 +165,7 @@ public class BxmLoadAdTest {
     }
 
     @Test
-    public void downAppStartsTheApkDownload() throws Exception {
+    public void downAppStartsTheDownloadOfAnHttpsApkOnly() throws Exception {
         init("{\"successed\":true}");
         DownloadService service = Robolectric.setupService(DownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -172,7 +173,11 @@ public class BxmLoadAdTest {
         server.enqueue(new MockResponse().setBody("apk"));
         load();
 
-        link(player(), "bxmvd://downApp?url=" + server.url("/app.apk"));
+        WebView player = player();
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, player.getSettings().getMixedContentMode());
+        link(player, "bxmvd://downApp?url=http://cdn.example/app.apk");
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        link(player, "bxmvd://downApp?url=" + server.url("/app.apk"));
 
         await(() -> server.getRequestCount() > 1);
         assertEquals("/app.apk", server.takeRequest().getPath());

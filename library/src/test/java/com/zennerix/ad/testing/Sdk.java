@@ -4,11 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -33,16 +40,54 @@ public final class Sdk {
         }
     }
 
+    /**
+     * The https server's certificate, in a trust store that this JVM is told to use before any test
+     * builds a client: the library's own clients trust it.
+     */
+    private static final HandshakeCertificates TLS;
+
+    static {
+        try {
+            HeldCertificate certificate = new HeldCertificate.Builder()
+                    .addSubjectAlternativeName(InetAddress.getByName("localhost").getCanonicalHostName())
+                    .build();
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(null, null);
+            store.setCertificateEntry("mockwebserver", certificate.certificate());
+            File file = File.createTempFile("trust", ".p12");
+            file.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(file)) {
+                store.store(out, "test".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "test");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            TLS = new HandshakeCertificates.Builder().heldCertificate(certificate).build();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private Sdk() {
     }
 
     /** Starts a server and points the library's base URLs (bxm.server) at it. */
     public static MockWebServer server() throws Exception {
+        return start(new MockWebServer());
+    }
+
+    /** The same over https, for APK downloads: the library takes no other. */
+    public static MockWebServer httpsServer() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.useHttps(TLS.sslSocketFactory(), false);
+        return start(server);
+    }
+
+    private static MockWebServer start(MockWebServer server) throws Exception {
         // The coupon icon shakes without end (AnimationUtil): with the choreographer running
         // free, one idle() of the main looper would never end. Paused, frames run only as the
         // clock moves on: use await(), or idleFor(), not a bare idle(), to let views lay out.
         ShadowChoreographer.setPaused(true);
-        MockWebServer server = new MockWebServer();
         server.start();
         System.setProperty("bxm.server", server.url("/").toString());
         return server;

@@ -58,7 +58,7 @@ public class AppUpdaterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Sdk.server();
+        server = Sdk.httpsServer();
         app = RuntimeEnvironment.getApplication();
         // FileProvider caches its roots per authority in a static map; each test has new app dirs.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();

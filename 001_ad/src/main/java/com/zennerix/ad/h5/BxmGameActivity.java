@@ -222,8 +222,8 @@ public class BxmGameActivity extends AppCompatActivity {
 
             @Override
             public void onVideoComplete() {
-                // The video is used up until the player caches the next one; then the page is
-                // told the video finished so it can grant its reward.
+                // The video is used up until the player caches the next one (onCacheVideo). The
+                // page is told the video finished so it can grant its reward.
                 adReady = false;
                 webView.loadUrl("javascript:bxmVideoComplete()");
             }

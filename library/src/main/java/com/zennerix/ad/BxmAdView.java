@@ -57,7 +57,7 @@ public class BxmAdView extends FrameLayout {
 
     private void init() {
         LayoutInflater.from(mContext).inflate(R.layout.sdk_bxm_in_view, this);
-        ivAd = (ImageView) findViewById(R.id.iv_ad_image);
+        ivAd = findViewById(R.id.iv_ad_image);
         ivAd.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,8 +84,8 @@ public class BxmAdView extends FrameLayout {
         if (mBxmModel == null) {
             return;
         }
-        ImageView ivTop = (ImageView) findViewById(R.id.iv_top);
-        ImageView ivBot = (ImageView) findViewById(R.id.iv_bottom);
+        ImageView ivTop = findViewById(R.id.iv_top);
+        ImageView ivBot = findViewById(R.id.iv_bottom);
         Glide.with(mContext).load(mBxmModel.getCreative_top_img())
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(ivTop);

@@ -89,7 +89,7 @@ public class BxmManager {
                     initialized = true;
                     // Third-party SDKs start only after a successful init response.
                     initTTSDK(context);
-                    initMIntgerSdk(context);
+                    initMintegralSdk(context);
                 } else {
                     intent.putExtra("data", false);
                     initialized = false;
@@ -131,9 +131,9 @@ public class BxmManager {
                         .build());
     }
 
-    private void initMIntgerSdk(Context context) {
+    private void initMintegralSdk(Context context) {
         if(TextUtils.isEmpty(ChannelConfig.getMobvistaAppId())){
-            LogUtil.i("MIntgerSdk的appId未配置");
+            LogUtil.i("MintegralSdk的appId未配置");
             return;
         }
 

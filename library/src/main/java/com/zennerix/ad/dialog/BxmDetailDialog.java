@@ -84,11 +84,11 @@ public class BxmDetailDialog extends Dialog implements BxmWebViewClient.UrlInter
 
     private void initView() {
 
-        rlClose = (RelativeLayout) findViewById(R.id.rl_bg_close);
+        rlClose = findViewById(R.id.rl_bg_close);
         rlClose.setOnClickListener(this);
 
-        webView = (WebView) findViewById(R.id.web_view);
-        ivAnim = (ImageView) findViewById(R.id.iv_loading);
+        webView = findViewById(R.id.web_view);
+        ivAnim = findViewById(R.id.iv_loading);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
         WebSettings setting = webView.getSettings();

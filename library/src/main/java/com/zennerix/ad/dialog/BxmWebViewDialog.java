@@ -81,7 +81,7 @@ public class BxmWebViewDialog extends Dialog implements BxmWebViewClient.UrlInte
 
     private void initView() {
 
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
         WebSettings setting = webView.getSettings();
@@ -332,7 +332,7 @@ public class BxmWebViewDialog extends Dialog implements BxmWebViewClient.UrlInte
     @SuppressLint("ObsoleteSdkInt")
     protected void setFitSystemWindow(boolean isFitSystemWindow) {
         if (Build.VERSION.SDK_INT >= 19) {
-            ViewGroup winContent = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup winContent = findViewById(android.R.id.content);
             if (winContent.getChildCount() > 0) {
                 ViewGroup rootView =
                         (ViewGroup) winContent.getChildAt(0);

@@ -103,7 +103,7 @@ public class DetailWebDialog extends Dialog implements View.OnClickListener, Bxm
     @SuppressLint("ObsoleteSdkInt")
     protected void adjustContentFit(boolean fit) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            ViewGroup contentChild = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup contentChild = findViewById(android.R.id.content);
             if (contentChild.getChildCount() > 0) {
                 ViewGroup realContentChild = (ViewGroup) contentChild.getChildAt(0);
                 if (realContentChild != null) {
@@ -129,11 +129,11 @@ public class DetailWebDialog extends Dialog implements View.OnClickListener, Bxm
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
-        closeLayout = (RelativeLayout) findViewById(R.id.rl_bg_close);
+        closeLayout = findViewById(R.id.rl_bg_close);
         closeLayout.setOnClickListener(this);
 
-        webView = (WebView) findViewById(R.id.web_view);
-        loadingView = (ImageView) findViewById(R.id.iv_loading);
+        webView = findViewById(R.id.web_view);
+        loadingView = findViewById(R.id.iv_loading);
 
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         WebSettings webSettings = webView.getSettings();

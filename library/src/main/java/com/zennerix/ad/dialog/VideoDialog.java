@@ -102,7 +102,7 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
     @SuppressLint("ObsoleteSdkInt")
     protected void adjustContentFit(boolean fit) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            ViewGroup contentChild = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup contentChild = findViewById(android.R.id.content);
             if (contentChild.getChildCount() > 0) {
                 ViewGroup realContentChild = (ViewGroup) contentChild.getChildAt(0);
                 if (realContentChild != null) {
@@ -134,7 +134,7 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
 
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView() {
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
 
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
@@ -168,11 +168,10 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
         webClient.setListener(this);
         webView.setWebViewClient(webClient);
 
-        webView.setLayerType(2, null);
+        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        String orientationCode = isLandscape() ? "true" : "false";
         String url = "https://player.example/video/index.html?"
-                + "horizontal=" + orientationCode
+                + "horizontal=" + isLandscape()
                 + "&appkey=" + request.getAppKey()
                 + "&imei=" + AppInfoUtils.getImei(context)
                 + "&positionId=" + request.getPosId();
@@ -189,8 +188,7 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
     }
 
     private boolean isLandscape() {
-        int ori = context.getResources().getConfiguration().orientation; //获取屏幕方向
-        return ori == Configuration.ORIENTATION_LANDSCAPE;
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE; //获取屏幕方向
     }
 
     private BxmWebViewClient webClient;
@@ -214,7 +212,7 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
             webView.setVisibility(View.VISIBLE);
         }
         super.show();
-        startPlay2();
+        startPlay();
     }
 
     @Override
@@ -238,13 +236,13 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
     }
 
     //开始播放
-    private void startPlay2() {
+    private void startPlay() {
         playing = true;
         webView.loadUrl("javascript:startPlay()");
     }
 
     //通知继续播放
-    public void continuePlay2() {
+    public void continuePlay() {
         playing = true;
         if (webView != null) {
             webView.loadUrl("javascript:continuePlay()");
@@ -274,7 +272,7 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
             detailDialog.setListener(new DetailWebDialog.DismissListener() {
                 @Override
                 public void onDismiss() {
-                    continuePlay2();
+                    continuePlay();
                 }
             });
             playing = false;
@@ -343,7 +341,7 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
                 launchActivity(url, page, packageName);
             } else {
                 //继续播放
-                continuePlay2();
+                continuePlay();
                 if (!TextUtils.isEmpty(downloadUrl)) {
                     downloadApk(downloadUrl, "");
                 }
@@ -355,9 +353,8 @@ public class VideoDialog extends Dialog implements BxmWebViewClient.UrlIntercept
     //启动相应的界面
     private void launchActivity(String url, String page, String packageName) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         //网页给的链接只交给该应用可从浏览器打开的界面
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setPackage(packageName);

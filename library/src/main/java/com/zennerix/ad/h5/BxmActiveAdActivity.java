@@ -134,9 +134,8 @@ public class BxmActiveAdActivity extends AppCompatActivity {
         webView = findViewById(R.id.webview);
         backButton = findViewById(R.id.bxm_sdk_iv_back);
 
-        WebView pengWebView = webView;
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        WebSettings settings = pengWebView.getSettings();
+        WebSettings settings = webView.getSettings();
         settings.setSupportZoom(false);
         settings.setUseWideViewPort(false);
         settings.setLoadWithOverviewMode(true);
@@ -505,11 +504,11 @@ public class BxmActiveAdActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdClose(boolean isCompleteView, String RewardName, float RewardAmout) {
+            public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
                 LogUtil.i("onAdClose rewardinfo :RewardName:"
-                    + RewardName
+                    + rewardName
                     + "RewardAmout:"
-                    + RewardAmout
+                    + rewardAmount
                     + " isCompleteView："
                     + isCompleteView);
                 // Only a fully watched MTG video rewards the page.

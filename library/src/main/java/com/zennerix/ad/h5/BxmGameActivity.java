@@ -97,9 +97,8 @@ public class BxmGameActivity extends AppCompatActivity {
         webView = findViewById(R.id.webview);
         backButton = findViewById(R.id.bxm_sdk_iv_back);
 
-        WebView pengWebView = webView;
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        WebSettings settings = pengWebView.getSettings();
+        WebSettings settings = webView.getSettings();
         settings.setSupportZoom(false);
         settings.setUseWideViewPort(false);
         settings.setLoadWithOverviewMode(true);

@@ -67,8 +67,8 @@ public class BxmSdkWebViewActivity extends AppCompatActivity {
     }
 
     public void initViews() {
-        titleBar = (RelativeLayout) findViewById(R.id.bxm_rl_title);
-        titleView = (TextView) findViewById(R.id.bxm_tv_title);
+        titleBar = findViewById(R.id.bxm_rl_title);
+        titleView = findViewById(R.id.bxm_tv_title);
 
         // Both extras default to 0 when started through open(). getColor(0) then throws, and the
         // empty catch keeps the layout's own title colors.
@@ -80,8 +80,8 @@ public class BxmSdkWebViewActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        webView = (WebView) findViewById(R.id.webview);
-        backView = (ImageView) findViewById(R.id.bxm_sdk_iv_back);
+        webView = findViewById(R.id.webview);
+        backView = findViewById(R.id.bxm_sdk_iv_back);
 
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
@@ -159,7 +159,7 @@ public class BxmSdkWebViewActivity extends AppCompatActivity {
         loadUrl("", url);
     }
 
-    private void loadUrl(String appname, String url) {
+    private void loadUrl(String baseUrl, String url) {
 
         webView.loadUrl(url);
     }

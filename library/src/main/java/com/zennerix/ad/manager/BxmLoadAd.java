@@ -128,7 +128,7 @@ public class BxmLoadAd implements BxmAdNative {
     @Override
     public void continuePlay() {
         if (dialog != null) {
-            dialog.continuePlay2();
+            dialog.continuePlay();
         }
     }
 
@@ -166,8 +166,7 @@ public class BxmLoadAd implements BxmAdNative {
                         // listener hears success only after that.
                         try {
                             if (responseData != null && responseData.getReturnValue() != null) {
-                                String url = responseData.getReturnValue().getUrl();
-                                gameUrl = url;
+                                gameUrl = responseData.getReturnValue().getUrl();
                                 gamePositionId = gameRequest.getPosition_id();
                                 activityId = responseData.getReturnValue().getActivityId();
                             } else {

@@ -94,7 +94,7 @@ public class BxmManager {
                     initialized = true;
                     // Third-party SDKs start only after a successful init response.
                     initTTSDK(context);
-                    initMIntgerSdk(context);
+                    initMintegralSdk(context);
                     listener.onInitSuccess();
                 } else {
                     // The + "" turns a null description into the text "null".
@@ -132,9 +132,9 @@ public class BxmManager {
                         .build());
     }
 
-    private void initMIntgerSdk(Context context) {
+    private void initMintegralSdk(Context context) {
         if(TextUtils.isEmpty(ChannelConfig.getMobvistaAppId())){
-            LogUtil.i("MIntgerSdk的appId未配置");
+            LogUtil.i("MintegralSdk的appId未配置");
             return;
         }
 

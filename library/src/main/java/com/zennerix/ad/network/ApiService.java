@@ -14,7 +14,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  */
 public class ApiService {
 
-    private static ApiService2 mService;
+    private static SdkApi mService;
     private static OkHttpClient client;
 
     /**
@@ -22,7 +22,7 @@ public class ApiService {
      *
      * @return 请求对象
      */
-    public static ApiService2 getService() {
+    public static SdkApi getService() {
         initService();
         return mService;
     }
@@ -58,6 +58,6 @@ public class ApiService {
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
-        mService = retrofit.create(ApiService2.class);
+        mService = retrofit.create(SdkApi.class);
     }
 }

@@ -2,6 +2,8 @@ package com.zennerix.ad.network;
 
 import android.accounts.NetworkErrorException;
 
+import com.zennerix.ad.comom.BxmCode;
+
 import com.google.gson.JsonParseException;
 
 import java.net.ConnectException;
@@ -44,13 +46,13 @@ public abstract class ResponseCallback<T> implements Callback<T> {
                 t instanceof UnknownHostException ||
                 t instanceof SocketException) {
             //如果是网络错误
-            onError(-1999, "网络连接异常");
+            onError(BxmCode.HTTP_ERROR, "网络连接异常");
         } else if (t instanceof JsonParseException || t instanceof JSONException ||
                 t instanceof ParseException || t instanceof ClassCastException || t instanceof IllegalStateException) {
             //数据解析异常
-            onError(2002, "数据解析失败\n" + t.getMessage());
+            onError(BxmCode.JSON_ERROR, "数据解析失败\n" + t.getMessage());
         } else {
-            onError(-100, "未知错误\n" + t.getMessage());
+            onError(BxmCode.UNKNOW_ERROR, "未知错误\n" + t.getMessage());
         }
         requestIds.add(String.valueOf(call.hashCode()));
     }
@@ -63,7 +65,7 @@ public abstract class ResponseCallback<T> implements Callback<T> {
             onError(code, msg);
         } catch (Exception e) {
             e.printStackTrace();
-            onError(-100, e.getMessage());
+            onError(BxmCode.UNKNOW_ERROR, e.getMessage());
         }
     }
 
@@ -77,8 +79,8 @@ public abstract class ResponseCallback<T> implements Callback<T> {
     /**
      * 请求失败时调用
      *
-     * @param error   错误类型
+     * @param code    错误类型
      * @param message 异常信息
      */
-    public abstract void onError(int error, String message);
+    public abstract void onError(int code, String message);
 }

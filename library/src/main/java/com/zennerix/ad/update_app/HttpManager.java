@@ -50,7 +50,7 @@ public interface HttpManager extends Serializable {
       /**
        * Gets only the exception message, which can be null.
        */
-      void onFailure(String t);
+      void onFailure(String error);
    }
 
    /**
@@ -62,9 +62,9 @@ public interface HttpManager extends Serializable {
        */
       void onProgress(float progress, long total);
 
-      void onFailure(String t);
+      void onFailure(String error);
 
-      void onSuccess(File t);
+      void onSuccess(File file);
 
       /**
        * Called from the request's onBefore hook, before any progress or result.

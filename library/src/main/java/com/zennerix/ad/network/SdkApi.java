@@ -9,7 +9,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-public interface ApiService2 {
+public interface SdkApi {
 
     @POST("usermedia/login")
     Call<ResponseData<BxmGameModel>> login(@Body RequestBody info);

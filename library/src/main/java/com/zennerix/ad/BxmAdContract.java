@@ -14,12 +14,12 @@ public interface BxmAdContract {
 
     interface BxmRequest {
 
-        void requestBxmAdMode(String type, BxmLoadAdListener adListener);
+        void requestBxmAdMode(String posId, BxmLoadAdListener adListener);
 
     }
 
     interface Model {
-        Call<ResponseData<List<BxmModel>>> requestBxmAd(String imei,String pos_id);
+        Call<ResponseData<List<BxmModel>>> requestBxmAd(String imei,String posId);
     }
 
     void onBxmSuccess(BxmModel bxmModel);

@@ -1,17 +1,20 @@
 package com.zennerix.ad;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 
 import com.zennerix.ad.api.ApiHelper;
 import com.zennerix.ad.api.RtCallback;
+import com.zennerix.ad.comom.BxmCode;
 import com.zennerix.ad.model.BxmCheckModel;
 import com.zennerix.ad.model.BxmModel;
 import com.zennerix.ad.model.RequestCheckModel;
 import com.zennerix.ad.model.ResponseData;
 import com.zennerix.ad.utils.AppInfoUtils;
 import com.zennerix.ad.utils.AppUtils;
+import com.zennerix.ad.utils.BuryCode;
 import com.zennerix.ad.utils.BuryUtils;
 import com.zennerix.ad.utils.DataUtils;
 import com.zennerix.ad.utils.LoadNativeDataUtils;
@@ -58,10 +61,10 @@ public class BxmAdManager implements BxmAdContract.BxmRequest {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(requestCheckModel));
         ApiHelper.api().checkCoupon(body).enqueue(new RtCallback<ResponseData<List<BxmCheckModel>>>() {
             @Override
-            public void onRtResponse(ResponseData<List<BxmCheckModel>> listBaseObjectRespRt) {
-                if (listBaseObjectRespRt != null && listBaseObjectRespRt.isSuccessed()) {
-                    if (listBaseObjectRespRt.getReturnValue() != null && listBaseObjectRespRt.getReturnValue().size() > 0) {
-                        DataUtils.clearData(listBaseObjectRespRt.getReturnValue());
+            public void onRtResponse(ResponseData<List<BxmCheckModel>> response) {
+                if (response != null && response.isSuccessed()) {
+                    if (response.getReturnValue() != null && response.getReturnValue().size() > 0) {
+                        DataUtils.clearData(response.getReturnValue());
                     }
                 }
             }
@@ -74,48 +77,48 @@ public class BxmAdManager implements BxmAdContract.BxmRequest {
     }
 
     @Override
-    public void requestBxmAdMode(final String type, final BxmLoadAdListener adListener) {
+    public void requestBxmAdMode(final String posId, final BxmLoadAdListener adListener) {
         if (mContext == null) {
             if (adListener != null) {
-                adListener.onError(2004, "需要初始化");
+                adListener.onError(BxmCode.MANAGER_UN_INIT, "需要初始化");
             }
             return;
         }
         if (!AppUtils.isNetworkAvailable(mContext)) {
             if (adListener != null) {
-                adListener.onError(2003, "网络不可用");
+                adListener.onError(BxmCode.NET_UNAVAILABLE, "网络不可用");
             }
             return;
         }
-        if (TextUtils.isEmpty(type)) {
+        if (TextUtils.isEmpty(posId)) {
             if (adListener != null) {
-                adListener.onError(2007, "广告位不可为空");
+                adListener.onError(BxmCode.POSID_ERROR_EMPTY, "广告位不可为空");
             }
             return;
         }
 
         if (model == null) {
             if (adListener != null) {
-                adListener.onError(2004, "需要初始化BxmAdManager");
+                adListener.onError(BxmCode.MANAGER_UN_INIT, "需要初始化BxmAdManager");
             }
             return;
         }
 
-        model.requestBxmAd(AppInfoUtils.getImei(mContext), type).enqueue(new RtCallback<ResponseData<List<BxmModel>>>() {
-            @RequiresApi(api = 21)
+        model.requestBxmAd(AppInfoUtils.getImei(mContext), posId).enqueue(new RtCallback<ResponseData<List<BxmModel>>>() {
+            @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
-            public void onRtResponse(ResponseData data) {
+            public void onRtResponse(ResponseData<List<BxmModel>> data) {
                 if (data != null && data.isSuccessed()) {
                     try {
-                        List<BxmModel> modelList = (List) data.getReturnValue();
+                        List<BxmModel> modelList = data.getReturnValue();
                         if (modelList == null || modelList.size() <= 0) {
                             if (adListener != null) {
                                 adListener.onNoAd();
                             }
                         } else {
                             // The whole list is stored under the placement id. loadLocalData asks
-                            // for cached data by the same type string.
-                            ShareUtil.putString(type, new Gson().toJson(modelList));
+                            // for cached data by the same id.
+                            ShareUtil.putString(posId, new Gson().toJson(modelList));
                             BxmModel bxmModel = DataUtils.getShowAd(mContext, modelList);
                             if (bxmModel == null) {
                                 if (adListener != null) {
@@ -131,24 +134,24 @@ public class BxmAdManager implements BxmAdContract.BxmRequest {
                                         // The placement and a fresh request id are set before the
                                         // log entry is written, so the entry carries them. They
                                         // are only set when a listener exists.
-                                        bxmModel.setPosId(type);
+                                        bxmModel.setPosId(posId);
                                         bxmModel.setReqId(AppInfoUtils.getUUID());
-                                        BuryUtils.addBuryLogInfo(mContext, "5", bxmModel);
+                                        BuryUtils.addBuryLogInfo(mContext, BuryCode.AD_REQUEST, bxmModel);
                                         adView.setLisenter(adListener);
                                         adListener.onBxmComplete(adView);
                                     }
                                 } else {
                                     if (adListener != null)
-                                        adListener.onError(2005, "数据错误");
+                                        adListener.onError(BxmCode.DATA_ERROR, "数据错误");
                                 }
                             }
                         }
 
                     } catch (Exception e) {
-                        // Any exception while handling the list, including a wrong element type
-                        // behind the raw cast, is reported as 2005.
+                        // Any exception while handling the list, including a wrong element type,
+                        // is reported as 2005.
                         if (adListener != null) {
-                            adListener.onError(2005, "数据错误");
+                            adListener.onError(BxmCode.DATA_ERROR, "数据错误");
                         }
                     }
                 } else {
@@ -162,8 +165,8 @@ public class BxmAdManager implements BxmAdContract.BxmRequest {
             @Override
             public void onRtFailure(int code, String errmsg) {
                 // 这两种错误码时回退到本地缓存的广告数据
-                if (code == -1999 || code == 2002) {
-                    loadLocalData(type, adListener);
+                if (code == BxmCode.HTTP_ERROR || code == BxmCode.JSON_ERROR) {
+                    loadLocalData(posId, adListener);
                 } else {
                     // Every other failure code and message is passed through unchanged.
                     if (adListener != null) {
@@ -178,8 +181,8 @@ public class BxmAdManager implements BxmAdContract.BxmRequest {
      * Serves the cached list for this placement. Unlike the network path, this path writes no log
      * entry. An ad without an icon image is reported as a data error (2005), as on that path.
      */
-    private void loadLocalData(final String type, final BxmLoadAdListener adListener) {
-        LoadNativeDataUtils.loadLastData(type, new NativeDataCallBack() {
+    private void loadLocalData(final String posId, final BxmLoadAdListener adListener) {
+        LoadNativeDataUtils.loadLastData(posId, new NativeDataCallBack() {
             @Override
             public void onNativeData(List<BxmModel> bxmModels) {
                 BxmModel bxmModel = DataUtils.getShowAd(mContext, bxmModels);
@@ -192,13 +195,13 @@ public class BxmAdManager implements BxmAdContract.BxmRequest {
                     if (!TextUtils.isEmpty(bxmModel.getIcon_img())) {
                         adView.setIvImage(bxmModel.getIcon_img());
                         if (adListener != null) {
-                            bxmModel.setPosId(type);
+                            bxmModel.setPosId(posId);
                             bxmModel.setReqId(AppInfoUtils.getUUID());
                             adView.setLisenter(adListener);
                             adListener.onBxmComplete(adView);
                         }
                     } else if (adListener != null) {
-                        adListener.onError(2005, "数据错误");
+                        adListener.onError(BxmCode.DATA_ERROR, "数据错误");
                     }
                 }
             }

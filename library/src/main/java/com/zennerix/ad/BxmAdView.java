@@ -15,10 +15,12 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.zennerix.ad.comom.BxmCode;
 import com.zennerix.ad.dialog.AdViewDialog;
 import com.zennerix.ad.model.BxmModel;
 import com.zennerix.ad.utils.AnimationUtil;
 import com.zennerix.ad.utils.AppUtils;
+import com.zennerix.ad.utils.BuryCode;
 import com.zennerix.ad.utils.BuryUtils;
 
 public class BxmAdView extends FrameLayout {
@@ -68,7 +70,7 @@ public class BxmAdView extends FrameLayout {
                     if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                             PackageManager.PERMISSION_GRANTED) {
                         if (bxmLoadAdListener != null) {
-                            bxmLoadAdListener.onError(2001, "Manifest.permission.WRITE_EXTERNAL_STORAGE");
+                            bxmLoadAdListener.onError(BxmCode.NO_PERMISSION, "Manifest.permission.WRITE_EXTERNAL_STORAGE");
                         }
                         return;
                     } else {
@@ -111,33 +113,33 @@ public class BxmAdView extends FrameLayout {
         // The first tap on this view logs code 11102, and every later tap logs 11107.
         if (isEnterFirst) {
             isEnterFirst = false;
-            BuryUtils.addBuryLogInfo(mContext,"11102",mBxmModel);
+            BuryUtils.addBuryLogInfo(mContext,BuryCode.AD_ENTER_CLICK,mBxmModel);
         }else {
-            BuryUtils.addBuryLogInfo(mContext,"11107",mBxmModel);
+            BuryUtils.addBuryLogInfo(mContext,BuryCode.AD_OPEN_AGAIN,mBxmModel);
         }
         adViewDialog.show();
     }
 
     /**
-     * Reports onShowAd right away if mView is already visible. After that it reports again on each
+     * Reports onShowAd right away if view is already visible. After that it reports again on each
      * change from hidden to visible that a scroll reveals. Logging and the callback happen only
      * while a listener is set.
      */
-    public void render(final View mView) {
+    public void render(final View view) {
         // 监听滚动，检测广告可见状态的变化
-        mView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        view.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                mView.post(new Runnable() {
+                view.post(new Runnable() {
                     @Override
                     public void run() {
                         // visibleStatus holds the last seen state, so scroll events that don't
                         // change visibility fire nothing.
-                        if (visibleStatus != AppUtils.isVisible(mView)) {
-                            visibleStatus = AppUtils.isVisible(mView);
+                        if (visibleStatus != AppUtils.isVisible(view)) {
+                            visibleStatus = AppUtils.isVisible(view);
                             if (visibleStatus) {
                                 if (bxmLoadAdListener != null) {
-                                    BuryUtils.addBuryLogInfo(mContext,"6",mBxmModel);
+                                    BuryUtils.addBuryLogInfo(mContext,BuryCode.AD_ENTER_SHOW,mBxmModel);
                                     bxmLoadAdListener.onShowAd();
                                 }
                             }
@@ -146,11 +148,11 @@ public class BxmAdView extends FrameLayout {
                 });
             }
         });
-        mView.setVisibility(View.VISIBLE);
-        if (AppUtils.isVisible(mView)) {
+        view.setVisibility(View.VISIBLE);
+        if (AppUtils.isVisible(view)) {
             visibleStatus = true;
             if (bxmLoadAdListener != null) {
-                BuryUtils.addBuryLogInfo(mContext,"6",mBxmModel);
+                BuryUtils.addBuryLogInfo(mContext,BuryCode.AD_ENTER_SHOW,mBxmModel);
                 bxmLoadAdListener.onShowAd();
             }
         }
@@ -159,10 +161,10 @@ public class BxmAdView extends FrameLayout {
     /**
      * The dialog gets the same listener, so its events reach the caller too.
      */
-    public void setLisenter(BxmLoadAdListener lisenter) {
-        this.bxmLoadAdListener = lisenter;
+    public void setLisenter(BxmLoadAdListener listener) {
+        this.bxmLoadAdListener = listener;
         if (adViewDialog!=null){
-            adViewDialog.setBxmListener(lisenter);
+            adViewDialog.setBxmListener(listener);
         }
     }
 

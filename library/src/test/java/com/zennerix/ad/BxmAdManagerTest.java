@@ -53,7 +53,7 @@ public class BxmAdManagerTest {
 
     @Test
     public void requestHandsTheFirstUnexposedAdAsAViewAndReports5() throws Exception {
-        DataUtils.joinNativieExposure(new Gson().fromJson(s.ad("t1", "file:///icon1.gif"), BxmModel.class));
+        DataUtils.joinNativeExposure(new Gson().fromJson(s.ad("t1", "file:///icon1.gif"), BxmModel.class));
         s.answer(s.ad("t1", "file:///icon1.gif"), s.ad("t2", "file:///icon2.gif"));
 
         request(POS);
@@ -115,8 +115,8 @@ public class BxmAdManagerTest {
 
     @Test
     public void aNewManagerSendsTheStoredExposuresAndClearsTheCheckedOnes() throws Exception {
-        DataUtils.joinNativieExposure(new Gson().fromJson(s.ad("t1", "x"), BxmModel.class));
-        DataUtils.joinNativieExposure(new Gson().fromJson(s.ad("t2", "x"), BxmModel.class));
+        DataUtils.joinNativeExposure(new Gson().fromJson(s.ad("t1", "x"), BxmModel.class));
+        DataUtils.joinNativeExposure(new Gson().fromJson(s.ad("t2", "x"), BxmModel.class));
         s.check = "{\"successed\":true,\"returnValue\":[{\"ticket_id\":\"t1\",\"coupons_code\":\"CODE-t1\"},"
                 + "{\"ticket_id\":\"t2\",\"coupons_code\":\"other\"}]}";
 
@@ -131,7 +131,7 @@ public class BxmAdManagerTest {
     @Test
     public void theCheckKeepsTheApiHeadersWhenAnExposureWasReportedFirst() throws Exception {
         BxmModel ad = new Gson().fromJson(s.ad("t1", "x"), BxmModel.class);
-        DataUtils.joinNativieExposure(ad);
+        DataUtils.joinNativeExposure(ad);
         ReflectionHelpers.setStaticField(ApiHelper.class, "mOkHttpClient", null);
         BuryUtils.addBuryLogInfo(s.app, "6", ad);
         await(() -> s.mts.contains("6"));

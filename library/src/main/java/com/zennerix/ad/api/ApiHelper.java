@@ -102,15 +102,15 @@ public class ApiHelper {
 
 
     public static Api exApi() {
-        initExpouseApi();
+        initExposureApi();
         return api;
     }
 
-    private static void initExpouseApi() {
+    private static void initExposureApi() {
         initExOkHttp();
         api = null;
         api = new Retrofit.Builder()
-                .baseUrl(System.getProperty("bxm.server", AppContext.BASE_EXPOUSER_URL))
+                .baseUrl(System.getProperty("bxm.server", AppContext.BASE_EXPOSURE_URL))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(mExOkHttpClient)
@@ -134,11 +134,11 @@ public class ApiHelper {
     }
 
     public static Api setApi(String baseUrl) {
-        setOkHttp(baseUrl);
+        initApi(baseUrl);
         return api;
     }
 
-    private static void setOkHttp(String baseUrl) {
+    private static void initApi(String baseUrl) {
         initOkHttp();
         api = null;
         api = new Retrofit.Builder()

@@ -29,7 +29,7 @@ public abstract class RtCallback<T> implements Callback<T> {
             onRtResponse(t);
 
         } else {
-            handlerError(response);
+            handleError(response);
         }
         finishCalls.add(call.hashCode() + "");
     }
@@ -55,7 +55,7 @@ public abstract class RtCallback<T> implements Callback<T> {
     /**
      * 统一错误信息
      */
-    private void handlerError(Response<T> response) {
+    private void handleError(Response<T> response) {
         try {
             String messageTxt = response.message() + "";
             onRtFailure(response.code(), messageTxt);

@@ -10,7 +10,7 @@ public class AppContext {
     /**
      * 曝光点击链接
      */
-    public static final String BASE_EXPOUSER_URL = "https://count-api.example/";
+    public static final String BASE_EXPOSURE_URL = "https://count-api.example/";
 
 
     /*** 视频广告url */

@@ -12,7 +12,7 @@ public interface BxmCode {
     /**
      * 无权限访问
      */
-    int NO_PERMISSI0N = 2001;
+    int NO_PERMISSION = 2001;
     /**
      * 数据解析失败 2002
      */
@@ -20,7 +20,7 @@ public interface BxmCode {
     /**
      * 2003无网络
      */
-    int NET_UNUSELESS = 2003;
+    int NET_UNAVAILABLE = 2003;
     /**
      * SDK还没有初始化
      */

@@ -1,5 +1,6 @@
 package com.zennerix.ad.dialog;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import com.zennerix.ad.update_app.UpdateAppHttpUtil;
 import com.zennerix.ad.update_app.service.DownloadService;
 import com.zennerix.ad.update_app.view.NumberProgressBar;
 import com.zennerix.ad.utils.AppUtils;
+import com.zennerix.ad.utils.BuryCode;
 import com.zennerix.ad.utils.BuryUtils;
 import com.zennerix.ad.utils.DataUtils;
 
@@ -57,7 +59,7 @@ public class AdViewDialog extends Dialog implements View.OnClickListener {
     private BxmLoadAdListener bxmLoadAdListener;
     private LinearLayout llWay, llContent;
     private FrameLayout flClose;
-    private TextView tv, tvCopy, tvContent, tvNotify;
+    private TextView tvAdNum, tvCopy, tvContent, tvNotify;
     private NumberProgressBar progressBar;
     private MyScrollView scrollView;
     private UpdateAppBean updateAppBean;
@@ -110,7 +112,7 @@ public class AdViewDialog extends Dialog implements View.OnClickListener {
         ivBottomImage = findViewById(R.id.iv_ad_button);
         ivClose = findViewById(R.id.iv_close);
         llWay = findViewById(R.id.ll_way);
-        tv = findViewById(R.id.tv_ad_num);
+        tvAdNum = findViewById(R.id.tv_ad_num);
         tvCopy = findViewById(R.id.tv_copy_num);
         tvContent = findViewById(R.id.tv_rule);
         tvNotify = findViewById(R.id.tv_notify);
@@ -135,7 +137,7 @@ public class AdViewDialog extends Dialog implements View.OnClickListener {
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object o, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                            BuryUtils.addBuryLogInfo(mContext, "11103", AdViewDialog.this.model);
+                            BuryUtils.addBuryLogInfo(mContext, BuryCode.AD_CONTENT_LOAD, AdViewDialog.this.model);
                             findViewById(R.id.view_left).setVisibility(View.VISIBLE);
                             findViewById(R.id.view_right).setVisibility(View.VISIBLE);
                             flClose.setVisibility(View.VISIBLE);
@@ -149,7 +151,7 @@ public class AdViewDialog extends Dialog implements View.OnClickListener {
                     .load(model.getCreative_bottom_img())
                     .into(ivBottomImage);
         if (model != null && !TextUtils.isEmpty(model.getCoupons_code())) {
-            tv.setText(model.getCoupons_code());
+            tvAdNum.setText(model.getCoupons_code());
             tvCopy.setVisibility(View.VISIBLE);
         } else tvCopy.setVisibility(View.GONE);
         if (model != null && !TextUtils.isEmpty(model.getCoupons_content()))
@@ -176,31 +178,31 @@ public class AdViewDialog extends Dialog implements View.OnClickListener {
                 ivDir.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_up));
             }
         } else if (v.getId() == R.id.iv_ad_image || v.getId() == R.id.iv_ad_button) {
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (ActivityCompat.checkSelfPermission(mContext, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (bxmLoadAdListener != null)
-                        bxmLoadAdListener.onError(BxmCode.NO_PERMISSI0N, "android.permission.WRITE_EXTERNAL_STORAGE");
+                        bxmLoadAdListener.onError(BxmCode.NO_PERMISSION, "android.permission.WRITE_EXTERNAL_STORAGE");
                 } else {
-                    dealData();
+                    requestOrder();
                 }
             } else {
-                dealData();
+                requestOrder();
             }
         }
     }
 
-    private void dealData() {
+    private void requestOrder() {
         ivAdImage.setEnabled(false);
         ivBottomImage.setEnabled(false);
 
-        BuryUtils.getOrderId(mContext, "7", model, new BxmCallBack() {
+        BuryUtils.getOrderId(mContext, BuryCode.AD_GET_BTN, model, new BxmCallBack() {
             @Override
             public void onComplete(String orderId) {
 
                 startDownLoad();
-                Intent mIntent = new Intent("order_id");
-                mIntent.putExtra("order_id", orderId);
-                mContext.sendBroadcast(mIntent);
+                Intent intent = new Intent("order_id");
+                intent.putExtra("order_id", orderId);
+                mContext.sendBroadcast(intent);
                 model.setCountId(orderId);
 
                 ivAdImage.setEnabled(true);
@@ -252,8 +254,8 @@ public class AdViewDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    public void setBxmListener(BxmLoadAdListener litener) {
-        this.bxmLoadAdListener = litener;
+    public void setBxmListener(BxmLoadAdListener listener) {
+        this.bxmLoadAdListener = listener;
     }
 
 
@@ -286,7 +288,7 @@ public class AdViewDialog extends Dialog implements View.OnClickListener {
         AppUpdater.startUpdate(mContext, updateAppBean, new DownloadService.DownloadCallback() {
             @Override
             public void onStart() {
-                BuryUtils.addBuryLogInfo(mContext, "11201", model);
+                BuryUtils.addBuryLogInfo(mContext, BuryCode.AD_DOWN_APP, model);
             }
 
             @Override
@@ -331,7 +333,7 @@ public class AdViewDialog extends Dialog implements View.OnClickListener {
             }
         }, 2000);
         if (model != null)
-            DataUtils.joinNativieExposure(model);
+            DataUtils.joinNativeExposure(model);
         if (tvNotify.getVisibility() == View.VISIBLE) {
             ivDir.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_up));
         } else {
@@ -342,8 +344,8 @@ public class AdViewDialog extends Dialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         if (findViewById(R.id.iv_ad_context).getVisibility() == View.VISIBLE && bxmLoadAdListener != null)
-            BuryUtils.addBuryLogInfo(mContext, "11106", model);
-        else BuryUtils.addBuryLogInfo(mContext, "11104", model);
+            BuryUtils.addBuryLogInfo(mContext, BuryCode.AD_CLOSE_AFTER_SHOW, model);
+        else BuryUtils.addBuryLogInfo(mContext, BuryCode.AD_CLOSE, model);
         super.dismiss();
 
     }

@@ -30,20 +30,20 @@ public class BuryUtils {
         // time runs from enqueue to callback.
         FormBody      requestBody = DataUtils.getBuryData(context, mt, mBxmModel);
         LogUtil.i("mt ---" + new Gson().toJson(requestBody));
-        final long starTime = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         ApiHelper.exApi().rewardCountInfo(requestBody).enqueue(new RtCallback<String>() {
             @Override
             public void onRtResponse(String response) {
                 LogUtil.i("mt ---" + mt + "onRtResponse ==" + response);
                 long end = System.currentTimeMillis();
-                LogUtil.i("mt ---" + mt + "time ==" + (end - starTime));
+                LogUtil.i("mt ---" + mt + "time ==" + (end - startTime));
             }
 
             @Override
             public void onRtFailure(int code, String errmsg) {
                 LogUtil.i("mt ==" + mt + "   type ==  --- code == " + code + "---onRtFailure() = " + errmsg);
                 long end = System.currentTimeMillis();
-                LogUtil.i("errmsg ---" + errmsg + "time ==" + (end - starTime));
+                LogUtil.i("errmsg ---" + errmsg + "time ==" + (end - startTime));
             }
         });
     }
@@ -54,12 +54,12 @@ public class BuryUtils {
     public static void getOrderId(Context context, final String mt, BxmModel mBxmModel, final BxmCallBack callBack) {
         // Sends the same request as addBuryLogInfo, but reads an order id from the reply.
         FormBody      requestBody = DataUtils.getBuryData(context, mt, mBxmModel);
-        final long starTime = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         ApiHelper.exApi().rewardCountInfo(requestBody).enqueue(new RtCallback<String>() {
             @Override
             public void onRtResponse(String response) {
                 long end = System.currentTimeMillis();
-                LogUtil.i("mt ---" + mt + "time ==" + (end - starTime));
+                LogUtil.i("mt ---" + mt + "time ==" + (end - startTime));
                 LogUtil.i("onRtResponse ==" + response);
                 // The reply must be JSON with a boolean "success" and a string "data". A missing
                 // key or non-JSON text throws and leads to onFail.
@@ -84,7 +84,7 @@ public class BuryUtils {
                 LogUtil.i("mt ==" + mt + "   type ==  --- code == " + code + "---onRtFailure() = " + errmsg);
                 callBack.onFail();
                 long end = System.currentTimeMillis();
-                LogUtil.i("errmsg ---" + errmsg + "time ==" + (end - starTime));
+                LogUtil.i("errmsg ---" + errmsg + "time ==" + (end - startTime));
             }
         });
     }

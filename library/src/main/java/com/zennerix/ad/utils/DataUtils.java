@@ -49,7 +49,7 @@ public class DataUtils {
      * Stores the coupon of model as exposed, unless one with the same ticket id and coupon code is
      * stored already.
      */
-    public static void joinNativieExposure(BxmModel model) {
+    public static void joinNativeExposure(BxmModel model) {
         List<BxmCheckModel> list = getBxmCheck();
         if (list == null) {
             list = new ArrayList<>();

@@ -41,9 +41,9 @@ public class DataUtilsTest {
     @Test
     public void anExposureIsStoredOnceAndWhenEveryAdWasExposedTheFirstIsChosen() {
         List<BxmModel> ads = Arrays.asList(ad("t1"), ad("t2"));
-        DataUtils.joinNativieExposure(ads.get(1));
-        DataUtils.joinNativieExposure(ads.get(0));
-        DataUtils.joinNativieExposure(ad("t1"));
+        DataUtils.joinNativeExposure(ads.get(1));
+        DataUtils.joinNativeExposure(ads.get(0));
+        DataUtils.joinNativeExposure(ad("t1"));
 
         assertEquals(2, DataUtils.getBxmCheck().size());
         assertSame(ads.get(0), DataUtils.getShowAd(s.app, ads));

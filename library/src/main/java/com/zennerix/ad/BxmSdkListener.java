@@ -7,7 +7,7 @@ public interface BxmSdkListener {
 
     void onBxmSuccess(Object o);
 
-    void onBxmFailure(int type,String message);
+    void onBxmFailure(int code,String message);
 
     void onBxmNoAd();
 

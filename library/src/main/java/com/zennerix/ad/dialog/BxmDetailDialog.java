@@ -24,11 +24,11 @@ import com.zennerix.ad.R;
 public class BxmDetailDialog extends Dialog implements BxmWebViewClient.UrlInterceptor, View.OnClickListener {
     private Context mContext;
     private WebView webView;
-    private ImageView ivAnim;
+    private ImageView ivLoading;
     private RelativeLayout rlClose;
     private String linkUrl;//url
     private BxmWebViewClient myWebViewClient;
-    private CallBack back;
+    private CallBack callBack;
 
     @Override
     public void onClick(View view) {
@@ -43,8 +43,8 @@ public class BxmDetailDialog extends Dialog implements BxmWebViewClient.UrlInter
         void onDismiss();
     }
 
-    public void setClick(CallBack click) {
-        this.back = click;
+    public void setCallBack(CallBack callBack) {
+        this.callBack = callBack;
     }
 
 
@@ -88,7 +88,7 @@ public class BxmDetailDialog extends Dialog implements BxmWebViewClient.UrlInter
         rlClose.setOnClickListener(this);
 
         webView = findViewById(R.id.web_view);
-        ivAnim = findViewById(R.id.iv_loading);
+        ivLoading = findViewById(R.id.iv_loading);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
         WebSettings setting = webView.getSettings();
@@ -121,16 +121,16 @@ public class BxmDetailDialog extends Dialog implements BxmWebViewClient.UrlInter
 
                 Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.bxm_sdk_anim_rating);
 
-                ivAnim.startAnimation(animation);
-                ivAnim.setVisibility(View.VISIBLE);
+                ivLoading.startAnimation(animation);
+                ivLoading.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                ivAnim.setVisibility(View.GONE);
-                ivAnim.clearAnimation();
+                ivLoading.setVisibility(View.GONE);
+                ivLoading.clearAnimation();
                 webView.setVisibility(View.VISIBLE);
             }
         });
@@ -146,7 +146,7 @@ public class BxmDetailDialog extends Dialog implements BxmWebViewClient.UrlInter
     @Override
     public void dismiss() {
         super.dismiss();
-        back.onDismiss();
+        callBack.onDismiss();
     }
 
     @Override

@@ -98,7 +98,7 @@ public class BxmWebViewDialog extends Dialog implements BxmWebViewClient.UrlInte
         // 关闭缓存
         setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // https页面只混入http图片和视频，不混入http脚本
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -109,13 +109,11 @@ public class BxmWebViewDialog extends Dialog implements BxmWebViewClient.UrlInte
         myWebViewClient.setListener(this);
         webView.setWebViewClient(myWebViewClient);
 
-        webView.loadUrl("https://ad-video.example/video/index.html?horizontal="+getDis());
+        webView.loadUrl("https://ad-video.example/video/index.html?horizontal="+isLandscape());
     }
 
-    private boolean getDis() {
-        Configuration cf = mContext.getResources().getConfiguration();
-        int ori = cf.orientation;
-        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+    private boolean isLandscape() {
+        if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return true;
         } else {
             return false;
@@ -137,7 +135,7 @@ public class BxmWebViewDialog extends Dialog implements BxmWebViewClient.UrlInte
             webView.setVisibility(View.VISIBLE);
         }
         super.show();
-        startPlat();
+        startPlay();
     }
 
     @Override
@@ -160,7 +158,7 @@ public class BxmWebViewDialog extends Dialog implements BxmWebViewClient.UrlInte
         webView.loadUrl("javascript:systemBack()");
     }
 
-    private void startPlat() {
+    private void startPlay() {
         inPlaying = true;
         webView.loadUrl("javascript:startPlay()");
     }
@@ -185,7 +183,7 @@ public class BxmWebViewDialog extends Dialog implements BxmWebViewClient.UrlInte
             Uri uri = Uri.parse(url);
             String linkUrl = uri.getQueryParameter("url");
             detailDialog = new BxmDetailDialog(mContext, linkUrl);
-            detailDialog.setClick(new BxmDetailDialog.CallBack() {
+            detailDialog.setCallBack(new BxmDetailDialog.CallBack() {
                 @Override
                 public void onDismiss() {
                     continuePlay();
@@ -203,10 +201,10 @@ public class BxmWebViewDialog extends Dialog implements BxmWebViewClient.UrlInte
             return true;
         } else if (url.contains("bxmvd://close")) {
             //  关闭广告 bxmvd://close?isFinish=true
-            Uri u = Uri.parse(url);
-            boolean isfinish = u.getBooleanQueryParameter("isFinish", false);
+            Uri uri = Uri.parse(url);
+            boolean isFinish = uri.getBooleanQueryParameter("isFinish", false);
             //  isFinish 视频是否播放完成  true 完成播放视频
-            if (isfinish) {
+            if (isFinish) {
                 bxmSdkListener.onVideoComplete();
             }
             super.dismiss();
@@ -218,11 +216,11 @@ public class BxmWebViewDialog extends Dialog implements BxmWebViewClient.UrlInte
             Uri uri = Uri.parse(url);
             String json = uri.getQueryParameter("result");
 
-            JSONObject o;
+            JSONObject result;
             try {
-                o = new JSONObject(json);
-                int code = o.getInt("code");
-                String msg = o.getString("message");
+                result = new JSONObject(json);
+                int code = result.getInt("code");
+                String msg = result.getString("message");
                 if (code == 1) {
                     bxmSdkListener.onBxmNoAd();
                 } else {
@@ -311,14 +309,14 @@ public class BxmWebViewDialog extends Dialog implements BxmWebViewClient.UrlInte
 
 
     protected void setStatusBarFullTransparent() {
-        if (Build.VERSION.SDK_INT >= 21) {//21表示5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//21表示5.0
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View
                     .SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);//透明状态栏
-        } else if (Build.VERSION.SDK_INT >= 19) {//19表示4.4
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//19表示4.4
             //透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -331,7 +329,7 @@ public class BxmWebViewDialog extends Dialog implements BxmWebViewClient.UrlInte
      */
     @SuppressLint("ObsoleteSdkInt")
     protected void setFitSystemWindow(boolean isFitSystemWindow) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup winContent = findViewById(android.R.id.content);
             if (winContent.getChildCount() > 0) {
                 ViewGroup rootView =

@@ -9,7 +9,7 @@ public class BxmAdContrant {
     public static String ttAdAppkey = "";//穿山甲
     public static String gdtAdAppkey = "";//广点通
     public static String vungleAppkey = "";
-    public static String unityleAppkey = "";
+    public static String unityAppkey = "";
 
     public static String getBxmAppkey() {
         return bxmAppkey;
@@ -27,7 +27,7 @@ public class BxmAdContrant {
         return vungleAppkey;
     }
 
-    public static String getUnityleAppkey() {
-        return unityleAppkey;
+    public static String getUnityAppkey() {
+        return unityAppkey;
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.zennerix.ad.BxmSdkListener;
 import com.zennerix.ad.dialog.BxmWebViewDialog;
 import com.zennerix.ad.ttad.TTAdUtils;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 /**
@@ -20,8 +21,8 @@ public class BxmLoadAd implements BxmAdNative {
     private boolean canShow = false;
     private TTAdUtils ttAdUtils;
 
-    public BxmLoadAd(Activity mContext) {
-        this.mActivity = mContext;
+    public BxmLoadAd(Activity activity) {
+        this.mActivity = activity;
         ttAdUtils = new TTAdUtils(mActivity);
         model = new BxmVideoModel();
     }
@@ -83,7 +84,7 @@ public class BxmLoadAd implements BxmAdNative {
             @Override
             public void onVideoComplete() {
                 // Completion is forwarded only while model holds at least one ad.
-                if (canReturn()) {
+                if (hasAd()) {
                     listener.onVideoComplete();
                 }
 
@@ -96,7 +97,7 @@ public class BxmLoadAd implements BxmAdNative {
     private void loadTtAd(BxmVideoAdListener listener) {
         // TT outcomes are never passed to the listener; only success has an effect, which is
         // storing the ad in model.
-        ttAdUtils.loadVideoAd("", 1, new BxmSdkListener() {
+        ttAdUtils.loadVideoAd("", TTAdConstant.VERTICAL, new BxmSdkListener() {
             @Override
             public void onBxmNoAd() {
 
@@ -124,7 +125,7 @@ public class BxmLoadAd implements BxmAdNative {
         });
     }
 
-    private boolean canReturn() {
+    private boolean hasAd() {
         if (model == null) {
             return false;
         }

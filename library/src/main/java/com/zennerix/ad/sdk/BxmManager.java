@@ -24,7 +24,7 @@ public class BxmManager {
      * failure. A network failure leaves it unchanged.
      */
     private static boolean isInit = true;
-    private static BxmManager stance;
+    private static BxmManager instance;
     private static String appKey = null;
 
     private BxmManager() {
@@ -35,10 +35,10 @@ public class BxmManager {
      * Created lazily with an unsynchronized check-then-create, so call it from a single thread.
      */
     public static BxmManager getStance() {
-        if (stance == null) {
-            stance = new BxmManager();
+        if (instance == null) {
+            instance = new BxmManager();
         }
-        return stance;
+        return instance;
     }
 
     public String getAppKey() {
@@ -68,11 +68,11 @@ public class BxmManager {
         // callback.
         ApiHelper.videoApi().requestSdkInitApi(requestBody).enqueue(new RtCallback<ResponseData<Object>>() {
             @Override
-            public void onRtResponse(ResponseData<Object> s) {
+            public void onRtResponse(ResponseData<Object> response) {
 
-                Log.i("BxmManager", "-----init  onRtResponse-----" + new Gson().toJson(s));
+                Log.i("BxmManager", "-----init  onRtResponse-----" + new Gson().toJson(response));
 
-                if (s.isSuccessed()) {
+                if (response.isSuccessed()) {
                     // On success the TT SDK is initialized a second time, in addition to the
                     // unconditional call below.
                     initTtAdSdk(context);
@@ -115,8 +115,8 @@ public class BxmManager {
     }
 
 
-    public BxmLoadAd createAdNative(Activity mContext) {
-        return new BxmLoadAd(mContext);
+    public BxmLoadAd createAdNative(Activity activity) {
+        return new BxmLoadAd(activity);
     }
 
 }

@@ -29,7 +29,7 @@ public class AnimUtils {
 
         // Rotation alternates between -10 and +10 degrees every tenth of the run, then settles at
         // 0. That gives nine swings in one second.
-        PropertyValuesHolder pvh = PropertyValuesHolder.ofKeyframe(View.ROTATION, Keyframe.ofFloat(0.0f, 0.0f),
+        PropertyValuesHolder pvhRotation = PropertyValuesHolder.ofKeyframe(View.ROTATION, Keyframe.ofFloat(0.0f, 0.0f),
                 Keyframe.ofFloat(.1f, -10.0f), Keyframe.ofFloat(.2f, 10.0f),
                 Keyframe.ofFloat(.3f, -10.0f), Keyframe.ofFloat(.4f, 10.0f),
                 Keyframe.ofFloat(.5f, -10.0f), Keyframe.ofFloat(.6f, 10.0f),
@@ -37,13 +37,13 @@ public class AnimUtils {
                 Keyframe.ofFloat(.9f, -10.0f), Keyframe.ofFloat(1.f, 0.0f));
 
 
-        final ObjectAnimator anim1 = ObjectAnimator.ofPropertyValuesHolder(v, pvhX, pvhY, pvh);
-        anim1.setDuration(1000);
-        anim1.start();
+        final ObjectAnimator shakeAnimator = ObjectAnimator.ofPropertyValuesHolder(v, pvhX, pvhY, pvhRotation);
+        shakeAnimator.setDuration(1000);
+        shakeAnimator.start();
 
 
         // Idle pause between shakes
-        ObjectAnimator _animator = ObjectAnimator.ofFloat(
+        ObjectAnimator pauseAnimator = ObjectAnimator.ofFloat(
                 v,
                 "translationX",
                 new float[]{
@@ -55,10 +55,10 @@ public class AnimUtils {
 
         // Animating translationX from 0 to 0 moves nothing. It only fills three seconds of the
         // sequence.
-        _animator.setDuration(3 * 1000);
+        pauseAnimator.setDuration(3 * 1000);
 
         final AnimatorSet set = new AnimatorSet();
-        set.playSequentially(anim1, _animator);
+        set.playSequentially(shakeAnimator, pauseAnimator);
         set.start();
         // Restarting from the end callback makes each cycle four seconds long: a one-second shake
         // and a three-second pause.

@@ -20,11 +20,11 @@ public class AnimationUtil {
      * exactly its height over 500 ms.
      */
     public static TranslateAnimation moveToViewBottom() {
-        TranslateAnimation mHiddenAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
+        TranslateAnimation hideAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
                 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 1.0f);
-        mHiddenAction.setDuration(500);
-        return mHiddenAction;
+        hideAction.setDuration(500);
+        return hideAction;
     }
 
     /**
@@ -32,11 +32,11 @@ public class AnimationUtil {
      * times longer than moveToViewBottom.
      */
     public static TranslateAnimation moveToViewLocation() {
-        TranslateAnimation mHiddenAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
+        TranslateAnimation showAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
                 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f);
-        mHiddenAction.setDuration(5000);
-        return mHiddenAction;
+        showAction.setDuration(5000);
+        return showAction;
     }
 
     /**
@@ -85,33 +85,31 @@ public class AnimationUtil {
         });
     }
 
-    public static void startAnimTranslationX(final View mView) {
-        ViewTreeObserver mViewTreeObserver = mView.getViewTreeObserver();
+    public static void startAnimTranslationX(final View view) {
+        ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
         // Waiting for the pre-draw pass means the view is laid out before its screen position is
         // read.
-        mViewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 int[] location = new int[2];
                 // Removing the listener first makes the animation start only once, not on every
                 // frame.
-                mView.getViewTreeObserver().removeOnPreDrawListener(this);
-                int widthPixels = AppUtils.getAppWidth(mView.getContext());
-                int width = mView.getMeasuredWidth();
-                mView.getLocationOnScreen(location);
+                view.getViewTreeObserver().removeOnPreDrawListener(this);
+                view.getLocationOnScreen(location);
                 int x = location[0];
                 // This moves the view left by its on-screen x so its left edge reaches screen x 0,
                 // then moves it back. For example, x = 300 gives translationX 0 → -300 → 0, 2500
                 // ms each way.
-                ObjectAnimator anim = ObjectAnimator.ofFloat(mView, "translationX", 0, -x);
+                ObjectAnimator anim = ObjectAnimator.ofFloat(view, "translationX", 0, -x);
                 anim.setInterpolator(new JumpInterpolator());
                 anim.setDuration(2500);
-                ObjectAnimator anim1 = ObjectAnimator.ofFloat(mView, "translationX", -x, 0);
-                anim1.setInterpolator(new JumpInterpolator());
-                anim1.setDuration(2500);
+                ObjectAnimator animBack = ObjectAnimator.ofFloat(view, "translationX", -x, 0);
+                animBack.setInterpolator(new JumpInterpolator());
+                animBack.setDuration(2500);
 
                 AnimatorSet animSet = new AnimatorSet();
-                animSet.playSequentially(anim, anim1);
+                animSet.playSequentially(anim, animBack);
                 animSet.start();
                 // Returning false cancels the current draw pass, so the next frame is drawn with
                 // the animation running.

@@ -44,11 +44,4 @@ public class AppUtils {
             cm.setPrimaryClip(ClipData.newPlainText("text", text));
         }
     }
-
-    /**
-     * Screen width in pixels.
-     */
-    public static int getAppWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
 }

@@ -282,7 +282,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
         apkConfig.setHttpManager(new UpdateHttpClient());
         AppUpdater.download(context, apkConfig, new DownloadService.DownloadCallback() {
             @Override
-            public void onTotalSize(long j) {
+            public void onTotalSize(long totalSize) {
 
             }
 

@@ -60,9 +60,9 @@ public class VideoDialog extends Dialog {
     private void initData() {
         //加载指定地址的视频
         String videoUrl = "http://media.example/public/attachment/video.mp4";
-        MediaController localMediaController = new MediaController(this.mContext);
-        localMediaController.setMediaPlayer(videoView);
-        localMediaController.setVisibility(View.GONE);
+        MediaController mediaController = new MediaController(this.mContext);
+        mediaController.setMediaPlayer(videoView);
+        mediaController.setVisibility(View.GONE);
         videoView.setVideoPath(videoUrl);
         videoView.requestFocus();
 

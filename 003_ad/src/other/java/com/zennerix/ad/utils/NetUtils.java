@@ -41,8 +41,8 @@ public class NetUtils {
             @Override
             public void onResponse(String o) {
                 BxmLog.info("mt ---" + event + "onRtResponse ==" + o);
-                long endTime = System.currentTimeMillis() - startTime;
-                BxmLog.info("mt ---" + event + "time ==" + endTime);
+                long elapsed = System.currentTimeMillis() - startTime;
+                BxmLog.info("mt ---" + event + "time ==" + elapsed);
 
             }
 
@@ -51,8 +51,8 @@ public class NetUtils {
             public void onFailure(int code, String message) {
 
                 BxmLog.info("mt ==" + event + "   type ==  --- code == " + code + "---onRtFailure() = " + message);
-                long endTime = System.currentTimeMillis() - startTime;
-                BxmLog.info("errmsg ---" + message + "time ==" + endTime);
+                long elapsed = System.currentTimeMillis() - startTime;
+                BxmLog.info("errmsg ---" + message + "time ==" + elapsed);
             }
         });
     }
@@ -70,9 +70,9 @@ public class NetUtils {
             @Override
             public void onResponse(String o) {
 
-                long endTime = System.currentTimeMillis() - startTime;
+                long elapsed = System.currentTimeMillis() - startTime;
 
-                BxmLog.info("mt ---" + event + "time ==" + endTime);
+                BxmLog.info("mt ---" + event + "time ==" + elapsed);
                 BxmLog.info("onRtResponse ==" + o);
 
                 try {
@@ -98,8 +98,8 @@ public class NetUtils {
             public void onFailure(int code, String message) {
                 BxmLog.info("mt ==" + event + "   type ==  --- code == " + code + "---onRtFailure() = " + message);
                 callback.onFail();
-                long endTime = System.currentTimeMillis() - startTime;
-                BxmLog.info("errmsg ---" + message + "time ==" + endTime);
+                long elapsed = System.currentTimeMillis() - startTime;
+                BxmLog.info("errmsg ---" + message + "time ==" + elapsed);
             }
         });
     }

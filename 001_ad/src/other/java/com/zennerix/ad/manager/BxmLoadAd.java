@@ -159,8 +159,7 @@ public class BxmLoadAd implements BxmAdNative {
                         listener.onRequestFailure(-1, "还没有配置活动");
                         return;
                     }
-                    String url = response.getReturnValue().getUrl();
-                    gameUrl = url;
+                    gameUrl = response.getReturnValue().getUrl();
                     gamePositionId = request.getPosition_id();
                     activityId = response.getReturnValue().getActivityId();
                     listener.onRequestSuccess();
@@ -170,11 +169,11 @@ public class BxmLoadAd implements BxmAdNative {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String errorMsg) {
                 // The position id is recorded even on failure, so entryGame still gets it; the URL
                 // stays at its previous value or "".
                 gamePositionId = request.getPosition_id();
-                listener.onRequestFailure(i, s);
+                listener.onRequestFailure(errorCode, errorMsg);
             }
         });
     }

@@ -60,11 +60,11 @@ import com.zennerix.ad.utils.PrefsUtil;
      * These extra keys must match the ones read in initData. The title colour extras are not set
      * here, so initViews keeps the layout colours.
      */
-    public static void start(Context context, String businessId, String url, String activeId) {
+    public static void start(Context context, String businessId, String url, String activityId) {
         Intent intent = new Intent(context, BxmActiveAdActivity.class);
         intent.putExtra("businessId", businessId);
         intent.putExtra("bxm_game_url", url);
-        intent.putExtra("bxm_activity_id", activeId);
+        intent.putExtra("bxm_activity_id", activityId);
         context.startActivity(intent);
     }
 
@@ -176,8 +176,8 @@ import com.zennerix.ad.utils.PrefsUtil;
 
     private String activityId;
 
-    private void loadUrl(String url, String data) {
-        webView.loadUrl(data);
+    private void loadUrl(String baseUrl, String url) {
+        webView.loadUrl(url);
     }
 
 

@@ -52,7 +52,7 @@ public class BxmSdkWebViewActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sdk_bxm_activity_webview);
-        // Unlike the activity above, setup here has no try/catch, so any exception is thrown out
+        // Unlike BxmActiveAdActivity, setup here has no try/catch, so any exception is thrown out
         // of onCreate.
         initViews();
         initData();
@@ -140,8 +140,8 @@ public class BxmSdkWebViewActivity extends AppCompatActivity {
         loadUrl("", url);
     }
 
-    private void loadUrl(String url, String data) {
-        webView.loadUrl(data);
+    private void loadUrl(String baseUrl, String url) {
+        webView.loadUrl(url);
     }
 
 
